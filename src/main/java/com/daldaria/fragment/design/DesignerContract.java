@@ -1,0 +1,33 @@
+package com.daldaria.fragment.design;
+
+import com.daldaria.model.bean.DesignConditionModel;
+import com.daldaria.model.bean.DesignerModel;
+
+import java.util.ArrayList;
+
+public interface DesignerContract {
+
+  interface View {
+    void headerCity(ArrayList<DesignConditionModel.City> result);
+
+    void headerCompany(ArrayList<DesignConditionModel.Company> companies);
+
+    void headerSkill(ArrayList<DesignConditionModel.Skill> result);
+
+    void designerResponse(int pageIndex, ArrayList<DesignerModel> result);
+
+    void loadDesignerData();
+
+    void loadFailure();
+
+    void noData();
+
+    void onRefreshCompleted();
+  }
+
+  interface Presenter {
+    void queryDesignerCondition();
+
+    void queryDesignerPage(int page, String cityId, String companyId, String skillId);
+  }
+}

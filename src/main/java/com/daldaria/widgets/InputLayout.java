@@ -1,0 +1,143 @@
+package com.daldaria.widgets;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.Nullable;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.daldaria.R;
+
+/**
+ * 登录中的账号密码输入框view封装
+ */
+
+public class InputLayout extends LinearLayout {
+    /**
+     * Values of the attribute at styleable index 3, compared against mInputType. 0 is also the int
+     * field default, so a missing attribute means ID.
+     */
+    private static final int ID = 0;
+    private static final int PASSWORD = 1;
+
+    private Drawable mIconSrcResId;
+    private int mInputType;
+    private String mTextHint;
+    private int mMaxLength;
+
+    private ImageView mInputIconImg;
+    private ImageView mInputDeleteImg;
+    private EditText mInputIdEdit;
+
+    public InputLayout(Context context) {
+        this(context, null);
+    }
+
+    public InputLayout(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public InputLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setOrientation(LinearLayout.HORIZONTAL);
+        // Attributes are read by raw index: 0 icon, 1 hint, 2 max length, 3 input type. This order
+        // must match R.styleable.InputLayout.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.InputLayout);
+        if (typedArray.hasValue(0)) {
+            mIconSrcResId = typedArray.getDrawable(0);
+        }
+        if (typedArray.hasValue(3)) {
+            mInputType = typedArray.getInt(3, ID);
+        }
+        if (typedArray.hasValue(1)) {
+            mTextHint = typedArray.getString(1);
+        }
+        if (typedArray.hasValue(2)) {
+            // If the attribute is absent, mMaxLength keeps its field default of 0.
+            mMaxLength = typedArray.getInteger(2, 11);
+        }
+        typedArray.recycle();
+        setUpView();
+    }
+
+    private void setUpView() {
+        // Children are attached to this view here. The fields that point at them are only bound
+        // later, in onFinishInflate.
+        LayoutInflater.from(getContext()).inflate(R.layout.login_input_layout, this, true);
+
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        mInputIconImg = ((ImageView) findViewById(R.id.mInputIcon));
+        mInputDeleteImg = ((ImageView) findViewById(R.id.mInputDelete));
+
+        mInputIdEdit = ((EditText) findViewById(R.id.mInputId));
+        mInputDeleteImg.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Clearing the text fires onTextChanged with length 0, which hides this delete
+                // button again.
+                mInputIdEdit.setText(null);
+            }
+        });
+
+        if (mIconSrcResId != null) {
+            mInputIconImg.setImageDrawable(mIconSrcResId);
+        }
+        // Input types other than ID and PASSWORD keep whatever input type the inflated layout
+        // declares.
+        if (mInputType == ID) {
+            mInputIdEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
+            mInputIdEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+        } else if (PASSWORD == mInputType) {
+            mInputIdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        }
+        mInputIdEdit.setHint(mTextHint);
+        // setFilters replaces the whole array, so the limit of 11 set for ID is dropped.
+        // mMaxLength becomes the only length limit in every mode.
+        mInputIdEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(mMaxLength)});
+        mInputIdEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // The delete button is shown only while there is text to clear.
+                if (s.length() > 0) {
+                    mInputDeleteImg.setVisibility(VISIBLE);
+                } else {
+                    mInputDeleteImg.setVisibility(GONE);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+    }
+
+    public String getContent() {
+        // Returns trimmed text, or "" when the children were never bound.
+        return mInputIdEdit != null ? mInputIdEdit.getText().toString().trim() : "";
+    }
+
+    public void setContent(String content) {
+        if (mInputIdEdit != null) {
+            mInputIdEdit.setText(content);
+        }
+    }
+}
