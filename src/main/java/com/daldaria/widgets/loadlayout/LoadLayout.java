@@ -11,6 +11,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
 import com.daldaria.R;
+import com.daldaria.view.LoadingView;
 
 /**
  * Stacks full-size layers at fixed indices: loading 0, no data 1, refresh 2 and content 3. The
