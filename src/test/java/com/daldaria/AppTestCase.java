@@ -1,0 +1,82 @@
+package com.daldaria;
+
+import android.os.Looper;
+
+import com.daldaria.db.DBManager;
+import com.daldaria.manager.LocationManager;
+import com.daldaria.util.SharedPrefManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test against the stub server on the port the app's settings name, with the app's
+ * process-wide singletons (which outlive Robolectric's per-test Application) set up again by the
+ * Application for this test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected static StubServer server;
+
+    @Before
+    public void startApp() throws Exception {
+        if (server == null) {
+            server = StubServer.start(8090);
+        }
+        server.reset();
+        stopLocation();
+        clear(DBManager.class, "managerInstance");
+        clear(LocationManager.class, "locationManager");
+        clear(AppInfo.class, "applicationInfo");
+        clear(SharedPrefManager.class, "preferences");
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    @After
+    public void stopLocation() throws Exception {
+        Object manager = read(LocationManager.class, null, "locationManager");
+        if (manager != null) {
+            Object client = read(LocationManager.class, manager, "mLocationClient");
+            client.getClass().getMethod("stopLocation").invoke(client);
+            client.getClass().getMethod("onDestroy").invoke(client);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (io-thread work included), or fails after 10 s. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 10 s");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private static void clear(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    private static Object read(Class<?> type, Object owner, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+}
