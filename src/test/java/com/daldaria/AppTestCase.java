@@ -1,5 +1,6 @@
 package com.daldaria;
 
+import android.net.Uri;
 import android.os.Looper;
 
 import com.daldaria.db.DBManager;
@@ -20,7 +21,7 @@ import stubserver.StubServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs each test against the stub server on the port the app's settings name, with the app's
+ * Runs each test against the stub server on the port of the app's app_host setting, with the app's
  * process-wide singletons (which outlive Robolectric's per-test Application) set up again by the
  * Application for this test.
  */
@@ -32,7 +33,7 @@ public abstract class AppTestCase {
     @Before
     public void startApp() throws Exception {
         if (server == null) {
-            server = StubServer.start(8090);
+            server = StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.app_host)).getPort());
         }
         server.reset();
         stopLocation();
