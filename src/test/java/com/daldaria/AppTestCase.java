@@ -5,6 +5,9 @@ import android.os.Looper;
 
 import com.daldaria.db.DBManager;
 import com.daldaria.manager.LocationManager;
+import com.daldaria.model.bean.LoginModel;
+import com.daldaria.net.ApiService;
+import com.daldaria.net.HttpApi;
 import com.daldaria.util.SharedPrefManager;
 
 import org.junit.After;
@@ -14,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -52,6 +57,24 @@ public abstract class AppTestCase {
             client.getClass().getMethod("stopLocation").invoke(client);
             client.getClass().getMethod("onDestroy").invoke(client);
         }
+    }
+
+    /** Takes the backend away; the next test starts it again. */
+    protected static void stopServer() {
+        server.stop();
+        server = null;
+    }
+
+    /** Logs the phone's user in through the backend's SMS login, as LoginPresenter stores it. */
+    protected static LoginModel logIn(String phone) {
+        ApiService api = HttpApi.getWebservice();
+        Map<String, String> request = new HashMap<>();
+        request.put("phone", phone);
+        api.sendVailCodeMsg(request).toBlocking().first();
+        request.put("vaildCode", server.lastCode(phone));
+        LoginModel login = api.validCodeLogin(request).toBlocking().first().body().data;
+        DBManager.getInstance().saveLoginModel(login);
+        return login;
     }
 
     /** Runs the main looper until the condition holds (io-thread work included), or fails after 10 s. */
