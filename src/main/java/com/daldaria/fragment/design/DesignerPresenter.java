@@ -42,7 +42,7 @@ public class DesignerPresenter extends RxPresenter<DesignerContract.View> implem
     /**
      * 为true时先读缓存再请求网络
      */
-    private boolean loadFlag;
+    private boolean loadFlag = true;
 
     /**
      * 页数
