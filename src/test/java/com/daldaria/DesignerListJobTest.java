@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.daldaria.activity.home.MainActivity;
 import com.daldaria.model.bean.DesignerModel;
+import com.daldaria.widgets.swiperefresh.PullRefreshRecycler;
 
 import org.junit.Test;
 import com.daldaria.db.DBManager;
@@ -16,6 +17,7 @@ import com.daldaria.model.bean.DesignConditionModel;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 
@@ -74,7 +76,9 @@ public class DesignerListJobTest extends ScreenTestCase {
         row(designers, 9);
         waitFor(() -> count(designers) == 13);
         row(designers, 12);
-        waitFor(() -> sent("pageNumber").size() == 3);
+        Field loadMore = PullRefreshRecycler.class.getDeclaredField("loadMoreEnabled");
+        loadMore.setAccessible(true);
+        waitFor(() -> !loadMore.getBoolean(designers.getParent().getParent()));
         row(designers, 0);
         row(designers, 12);
         assertEquals("[1, 2, 3]", sent("pageNumber").toString());
