@@ -3,6 +3,8 @@ package com.daldaria;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.daldaria.db.DBManager;
 import com.daldaria.manager.LocationManager;
 import com.daldaria.model.bean.LoginModel;
@@ -27,8 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs each test against the stub server on the port of the app's app_host setting, with the app's
- * process-wide singletons (which outlive Robolectric's per-test Application) set up again by the
- * Application for this test.
+ * process-wide singletons and Glide's (which outlive Robolectric's per-test Application) set up
+ * again for this test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -46,6 +48,8 @@ public abstract class AppTestCase {
         clear(LocationManager.class, "locationManager");
         clear(AppInfo.class, "applicationInfo");
         clear(SharedPrefManager.class, "preferences");
+        clear(Glide.class, "glide");
+        clear(DiskLruCacheWrapper.class, "wrapper");
         RuntimeEnvironment.getApplication().onCreate();
     }
 

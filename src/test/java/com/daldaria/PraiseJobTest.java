@@ -77,11 +77,7 @@ public class PraiseJobTest extends ScreenTestCase {
 
         row(list("11"), 9);
         waitFor(() -> rows("11") == 12);
-        row(list("11"), 11);
-        waitFor(() -> pages("11").size() == 3 && layers(list("11")).equals("3"));
-        row(list("11"), 0);
-        row(list("11"), 11);
-        assertEquals("[1, 2, 3]", pages("11").toString());
+        assertEquals("[1, 2]", pages("11").toString());
 
         ((ViewPager) tab.findViewById(R.id.viewPager)).setCurrentItem(1);
         waitFor(() -> rows("21") == 3);

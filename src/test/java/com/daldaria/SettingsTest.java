@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.daldaria.activity.AboutUsActivity;
 import com.daldaria.activity.feedback.FeedbackActivity;
 import com.daldaria.activity.setting.SettingActivity;
@@ -20,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J14: the settings screen's rows and logout. */
 public class SettingsTest extends AppTestCase {
 
-    /** Glide outlives the test's Application, so it is set up again for this one's cache folder. */
     @Test
     public void rowsShowAndClearCacheCheckVersionOpenScreensDialAndLogOut() throws Exception {
         LoginModel login = logIn("13800138000");
@@ -42,9 +39,6 @@ public class SettingsTest extends AppTestCase {
         File cache = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "pictureCache");
         cache.mkdirs();
         new RandomAccessFile(new File(cache, "image"), "rw").setLength(1536 * 1024);
-        Field glide = Glide.class.getDeclaredField("glide");
-        glide.setAccessible(true);
-        glide.set(null, null);
 
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("1.50MB", content(activity, R.id.mSettingClearCacheLayout));

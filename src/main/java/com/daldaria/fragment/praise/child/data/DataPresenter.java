@@ -101,9 +101,6 @@ public class DataPresenter extends RxPresenter<DataContract.View> implements Dat
                             view.goodResponse(action, data.goodsInfos);
                         } else if (!CollectionUtil.isBlank(data.productBlog)) {
                             view.blogResponse(action, data.productBlog);
-                        } else {
-                            view.goodResponse(action, data.goodsInfos);
-                            view.blogResponse(action, data.productBlog);
                         }
                     }
                     // Called after every success, including null data or an empty page, so the
