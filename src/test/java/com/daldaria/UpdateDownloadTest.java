@@ -1,0 +1,62 @@
+package com.daldaria;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.daldaria.activity.home.MainActivity;
+import com.daldaria.download.DownloadService;
+import com.daldaria.util.FileUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J4: the update dialog's OK downloads the APK through DownloadService and offers its install. */
+public class UpdateDownloadTest extends AppTestCase {
+
+    @Test
+    public void okDownloadsTheApkNotifiesCompletionAndStartsTheInstaller() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> MainScreenTest.updateDialog(activity) != null);
+        MainScreenTest.updateDialog(activity).getView().findViewById(R.id.updateOk).performClick();
+        Intent start = shadowOf(app).getNextStartedService();
+        while (start.getComponent().getClassName().startsWith("com.amap")) {
+            start = shadowOf(app).getNextStartedService();
+        }
+        assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
+        String url = start.getStringExtra("key_download_url");
+        assertEquals(server.baseUrl() + "/files/app-release.apk", url);
+
+        shadowOf(app).clearNextStartedActivities();
+        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        File apk = new File(FileUtils.getDownloadApkDir("dev"));
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(Uri.fromFile(apk), install.getData());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        byte[] served = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes();
+        assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+
+        Notification done = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10);
+        assertEquals("下载完成，点击安装", done.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(100, done.extras.getInt(Notification.EXTRA_PROGRESS));
+        assertNotNull(done.contentIntent);
+    }
+}
