@@ -1,0 +1,168 @@
+package com.daldaria;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.daldaria.activity.home.MainActivity;
+import com.daldaria.db.DBManager;
+import com.daldaria.model.bean.HomePageResponseDto;
+import com.daldaria.model.bean.HtmlUrlModel;
+import com.daldaria.model.bean.LatLong;
+import com.daldaria.net.HttpApi;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J5: the home tab's rows from the server or the stored page, their links, and its failure state. */
+public class HomeTabTest extends AppTestCase {
+
+    private static final int[] SEED_ROWS = {1, 2, 4, 4, 4, 3, 5, 5, 5, 5, 6, 7, 8};
+
+    @Test
+    public void serverPageFillsRowsInOrderAndPlansAndBuildingsOpenTheBuildingPage() throws Exception {
+        HtmlUrlModel urls = new HtmlUrlModel();
+        urls.code100003 = server.baseUrl() + "/pages/building.html";
+        DBManager.getInstance().saveHtmlUrlModel(urls);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rows = rows(activity);
+        waitFor(() -> rows.getVisibility() == View.VISIBLE && rows.getAdapter().getItemCount() == SEED_ROWS.length);
+        assertArrayEquals(SEED_ROWS, types(rows));
+        assertEquals("原木北欧-三室两厅-滨江花园", text(row(rows, 2), R.id.name_tv));
+
+        row(rows, 3).performClick();
+        assertWebPage(activity, "翠湖苑", urls.code100003 + "?buildingId=3002");
+        row(rows, 7).performClick();
+        assertWebPage(activity, "翠湖苑", urls.code100003 + "?buildingId=3002");
+    }
+
+    @Test
+    public void withServerDownAndNothingStoredNoDataShowsAndRefreshLayerReloads() throws Exception {
+        int port = server.port();
+        stopServer();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup layers = (ViewGroup) rows(activity).getParent();
+        waitFor(() -> layers.getChildAt(1).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, layers.getChildAt(3).getVisibility());
+
+        server = StubServer.start(port);
+        layers.getChildAt(2).performClick();
+        assertEquals(View.VISIBLE, layers.getChildAt(0).getVisibility());
+        waitFor(() -> layers.getChildAt(3).getVisibility() == View.VISIBLE && rows(activity).getAdapter().getItemCount() == SEED_ROWS.length);
+    }
+
+    @Test
+    public void storedPageShowsFirstThenTheServerPageIsStoredAndShown() throws Exception {
+        HomePageResponseDto cached = seedPage();
+        cached.recommendBulidings = null;
+        DBManager.getInstance().saveHomePageResponse(cached);
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertArrayEquals(new int[]{1, 2, 4, 4, 4, 6, 7, 8}, types(rows(activity)));
+            io.triggerActions();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertArrayEquals(SEED_ROWS, types(rows(activity)));
+            assertEquals(4, DBManager.getInstance().queryHomePageResponse().recommendBulidings.size());
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
+    }
+
+    @Test
+    public void rowsAndGridPaddingFollowWhichListsThePageHas() throws Exception {
+        HomePageResponseDto page = seedPage();
+        HomePageResponseDto planPage = seedPage();
+        server.setFailure("homePage", "busy");
+        page.programmeEntities = new ArrayList<>();
+        DBManager.getInstance().saveHomePageResponse(page);
+        MainActivity buildings = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rows = rows(buildings);
+        waitFor(() -> rows.getVisibility() == View.VISIBLE);
+        assertArrayEquals(new int[]{1, 3, 5, 5, 5, 5, 6, 7, 8}, types(rows));
+        assertTrue(text(row(rows, 2), R.id.plan_tv).contains("滨江花园"));
+        int p = buildings.getResources().getDimensionPixelOffset(R.dimen.dp_5);
+        assertPadding(row(rows, 2), 2 * p, 2 * p, p, p);
+        assertPadding(row(rows, 5), p, p, 2 * p, 2 * p);
+
+        planPage.recommendBulidings = null;
+        DBManager.getInstance().saveHomePageResponse(planPage);
+        MainActivity plans = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> rows(plans).getVisibility() == View.VISIBLE);
+        assertArrayEquals(new int[]{1, 2, 4, 4, 4, 6, 7, 8}, types(rows(plans)));
+        assertEquals("禅意新中式-四室两厅-御景湾", text(row(rows(plans), 4), R.id.name_tv));
+    }
+
+    @Test
+    public void storeKeepsOneHomePageRowUnderKeyZeroAndReplacesIt() {
+        HomePageResponseDto first = seedPage();
+        DBManager.getInstance().saveHomePageResponse(first);
+        HomePageResponseDto second = seedPage();
+        second.programmeEntities = null;
+        DBManager.getInstance().saveHomePageResponse(second);
+        assertEquals(null, DBManager.getInstance().queryHomePageResponse().programmeEntities);
+        Application app = RuntimeEnvironment.getApplication();
+        try (SQLiteDatabase db = app.openOrCreateDatabase("yige_app.db", 0, null);
+             Cursor rows = db.rawQuery("select count(*) from homepage_response", null)) {
+            rows.moveToFirst();
+            assertEquals(1, rows.getInt(0));
+        }
+    }
+
+    private static HomePageResponseDto seedPage() {
+        return HttpApi.getWebservice().homePage(new LatLong("", "")).toBlocking().first().body().data;
+    }
+
+    private static RecyclerView rows(MainActivity activity) {
+        return (RecyclerView) ((ViewGroup) activity.findViewById(R.id.loadLayout)).getChildAt(3);
+    }
+
+    private static int[] types(RecyclerView rows) {
+        int[] types = new int[rows.getAdapter().getItemCount()];
+        for (int i = 0; i < types.length; i++) {
+            types[i] = rows.getAdapter().getItemViewType(i);
+        }
+        return types;
+    }
+
+    private static View row(RecyclerView rows, int position) {
+        rows.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void assertPadding(View cell, int left, int top, int right, int bottom) {
+        assertArrayEquals(new int[]{left, top, right, bottom},
+                new int[]{cell.getPaddingLeft(), cell.getPaddingTop(), cell.getPaddingRight(), cell.getPaddingBottom()});
+    }
+
+    private static void assertWebPage(MainActivity activity, String title, String url) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(title, intent.getStringExtra("key_action_webView_title"));
+        assertEquals(url, intent.getStringExtra("key_action_webView_url"));
+    }
+}
