@@ -351,12 +351,12 @@ final class Backend {
         if (account == null) {
             return wxError(40029, "invalid code");
         }
-        String token = UUID.randomUUID().toString().replace("-", "");
+        String token = newToken();
         wxTokens.put(token, account);
         JsonObject r = new JsonObject();
         r.addProperty("access_token", token);
         r.addProperty("expires_in", 7200);
-        r.addProperty("refresh_token", UUID.randomUUID().toString().replace("-", ""));
+        r.addProperty("refresh_token", newToken());
         r.addProperty("openid", str(account, "openid"));
         r.addProperty("scope", "snsapi_userinfo");
         return r;
@@ -374,6 +374,11 @@ final class Backend {
         JsonObject r = account.deepCopy();
         r.remove("code");
         return r;
+    }
+
+    /** A fresh random token: 32 hex digits. */
+    static String newToken() {
+        return UUID.randomUUID().toString().replace("-", "");
     }
 
     private static JsonObject wxError(int code, String msg) {
@@ -405,7 +410,7 @@ final class Backend {
 
     /** A new session token for the user, as a LoginModel. */
     private JsonObject login(JsonObject user) {
-        String token = UUID.randomUUID().toString().replace("-", "");
+        String token = newToken();
         tokens.put(token, str(user, "userId"));
         JsonObject m = new JsonObject();
         m.addProperty("userId", str(user, "userId"));

@@ -33,7 +33,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -188,11 +187,11 @@ public final class StubServer {
             } else if (path.startsWith("/pages/") && path.endsWith(".html") && ("GET".equals(verb) || "HEAD".equals(verb))) {
                 page(ex, path.substring("/pages/".length(), path.length() - ".html".length()));
             } else {
-                send(ex, 404, "text/plain; charset=utf-8", "Not Found".getBytes(StandardCharsets.UTF_8));
+                sendText(ex, 404, "Not Found");
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
-            send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            sendText(ex, 500, String.valueOf(e));
         } finally {
             ex.close();
         }
@@ -200,7 +199,7 @@ public final class StubServer {
 
     private void api(HttpExchange ex, String method, String verb) throws IOException {
         if (!"POST".equals(verb)) {
-            send(ex, 405, "text/plain; charset=utf-8", "POST only".getBytes(StandardCharsets.UTF_8));
+            sendText(ex, 405, "POST only");
             return;
         }
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -215,7 +214,7 @@ public final class StubServer {
         record(new Received(method, token, body, json));
         JsonObject reply = backend.api(method, json, token);
         if (reply == null) {
-            send(ex, 404, "text/plain; charset=utf-8", ("No method " + method).getBytes(StandardCharsets.UTF_8));
+            sendText(ex, 404, "No method " + method);
         } else {
             sendJson(ex, reply);
         }
@@ -248,7 +247,7 @@ public final class StubServer {
             objectTypes.put(key, type == null ? "application/octet-stream" : type);
             System.out.println("[stub oss] PUT " + key + " (" + data.length + " bytes)");
             ex.getResponseHeaders().set("ETag", etag(data));
-            ex.getResponseHeaders().set("x-oss-request-id", UUID.randomUUID().toString().replace("-", "").toUpperCase());
+            ex.getResponseHeaders().set("x-oss-request-id", Backend.newToken().toUpperCase());
             ex.getResponseHeaders().set("x-oss-hash-crc64ecma", Long.toUnsignedString(crc64(data)));
             ex.sendResponseHeaders(200, -1);
             return;
@@ -269,14 +268,14 @@ public final class StubServer {
         } else if (name.endsWith(".png") && backend.files().contains(name)) {
             send(ex, 200, "image/png", images.computeIfAbsent(name, StubServer::placeholderPng));
         } else {
-            send(ex, 404, "text/plain; charset=utf-8", "Not Found".getBytes(StandardCharsets.UTF_8));
+            sendText(ex, 404, "Not Found");
         }
     }
 
     private void page(HttpExchange ex, String name) throws IOException {
         String title = backend.pageTitle(name);
         if (title == null) {
-            send(ex, 404, "text/plain; charset=utf-8", "Not Found".getBytes(StandardCharsets.UTF_8));
+            sendText(ex, 404, "Not Found");
             return;
         }
         String html = title.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
@@ -300,6 +299,10 @@ public final class StubServer {
 
     private static void sendJson(HttpExchange ex, JsonObject json) throws IOException {
         send(ex, 200, "application/json; charset=utf-8", GSON.toJson(json).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void sendText(HttpExchange ex, int status, String text) throws IOException {
+        send(ex, status, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

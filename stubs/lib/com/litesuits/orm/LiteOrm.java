@@ -118,17 +118,13 @@ public class LiteOrm {
      * 删除该类的全部数据，返回删除的条数
      */
     public int delete(Class<?> claxx) {
-        return deleteRows(claxx);
+        return deleteAll(claxx);
     }
 
     /**
      * 删除该类的全部数据，返回删除的条数
      */
     public int deleteAll(Class<?> claxx) {
-        return deleteRows(claxx);
-    }
-
-    private int deleteRows(Class<?> claxx) {
         log("DELETE FROM " + table(claxx));
         // "1" as the where clause makes SQLite report the number of rows removed.
         return open(claxx).delete(table(claxx), "1", null);

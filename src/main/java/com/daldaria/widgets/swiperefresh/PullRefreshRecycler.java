@@ -62,8 +62,7 @@ public class PullRefreshRecycler extends FrameLayout {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                loadingMore = false;
-                if (listener != null) listener.onRefresh(0);
+                PullRefreshRecycler.this.onRefresh();
             }
         });
 

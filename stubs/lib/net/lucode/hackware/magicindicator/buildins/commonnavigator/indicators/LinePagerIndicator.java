@@ -7,18 +7,12 @@ package net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Rect;
-import android.view.View;
-
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
-
-import java.util.Collections;
-import java.util.List;
+import android.graphics.RectF;
 
 /**
  * 下划线指示器
  */
-public class LinePagerIndicator extends View implements IPagerIndicator {
+public class LinePagerIndicator extends TitleFollowingIndicator {
 
     /**
      * The line is as wide as the title view.
@@ -33,10 +27,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     private Integer[] colors = {0xFFFF0000};
     private final float lineHeight;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private List<Rect> titleBounds = Collections.emptyList();
-    private List<Rect> textBounds = Collections.emptyList();
-    private int position;
-    private float positionOffset;
 
     public LinePagerIndicator(Context context) {
         super(context);
@@ -60,30 +50,12 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     }
 
     @Override
-    public void onTitlesLaidOut(List<Rect> titleBounds, List<Rect> textBounds) {
-        this.titleBounds = titleBounds;
-        this.textBounds = textBounds;
-        invalidate();
-    }
-
-    @Override
-    public void onPageScrolled(int position, float positionOffset) {
-        this.position = position;
-        this.positionOffset = positionOffset;
-        invalidate();
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
-        List<Rect> bounds = mode == MODE_WRAP_CONTENT ? textBounds : titleBounds;
-        if (position >= bounds.size() || colors.length == 0) {
+        RectF span = followingSpan(mode == MODE_WRAP_CONTENT ? textBounds : titleBounds);
+        if (span == null || colors.length == 0) {
             return;
         }
-        Rect current = bounds.get(position);
-        Rect next = bounds.get(Math.min(position + 1, bounds.size() - 1));
-        float left = current.left + (next.left - current.left) * positionOffset;
-        float right = current.right + (next.right - current.right) * positionOffset;
         paint.setColor(colors[position % colors.length]);
-        canvas.drawRect(left, getHeight() - lineHeight, right, getHeight(), paint);
+        canvas.drawRect(span.left, getHeight() - lineHeight, span.right, getHeight(), paint);
     }
 }

@@ -8,27 +8,17 @@ package net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.RectF;
-import android.view.View;
-
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
-
-import java.util.Collections;
-import java.util.List;
 
 /**
  * 包裹式背景指示器
  */
-public class WrapPagerIndicator extends View implements IPagerIndicator {
+public class WrapPagerIndicator extends TitleFollowingIndicator {
 
     private final float horizontalPadding;
     private final float verticalPadding;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF box = new RectF();
-    private List<Rect> textBounds = Collections.emptyList();
-    private int position;
-    private float positionOffset;
 
     public WrapPagerIndicator(Context context) {
         super(context);
@@ -44,29 +34,13 @@ public class WrapPagerIndicator extends View implements IPagerIndicator {
     }
 
     @Override
-    public void onTitlesLaidOut(List<Rect> titleBounds, List<Rect> textBounds) {
-        this.textBounds = textBounds;
-        invalidate();
-    }
-
-    @Override
-    public void onPageScrolled(int position, float positionOffset) {
-        this.position = position;
-        this.positionOffset = positionOffset;
-        invalidate();
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
-        if (position >= textBounds.size()) {
+        RectF span = followingSpan(textBounds);
+        if (span == null) {
             return;
         }
-        Rect current = textBounds.get(position);
-        Rect next = textBounds.get(Math.min(position + 1, textBounds.size() - 1));
-        box.set(current.left + (next.left - current.left) * positionOffset - horizontalPadding,
-                Math.max(0, current.top - verticalPadding),
-                current.right + (next.right - current.right) * positionOffset + horizontalPadding,
-                Math.min(getHeight(), current.bottom + verticalPadding));
+        box.set(span.left - horizontalPadding, Math.max(0, span.top - verticalPadding),
+                span.right + horizontalPadding, Math.min(getHeight(), span.bottom + verticalPadding));
         float radius = box.height() / 2;
         canvas.drawRoundRect(box, radius, radius, paint);
     }
