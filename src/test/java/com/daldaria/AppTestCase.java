@@ -96,13 +96,15 @@ public abstract class AppTestCase {
         }
     }
 
-    private static void clear(Class<?> type, String name) throws Exception {
+    /** Sets a static field to null. */
+    protected static void clear(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
     }
 
-    private static Object read(Class<?> type, Object owner, String name) throws Exception {
+    /** Reads a field of the owner (null: a static field). */
+    protected static Object read(Class<?> type, Object owner, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);

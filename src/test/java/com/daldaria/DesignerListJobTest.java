@@ -17,7 +17,6 @@ import com.daldaria.model.bean.DesignConditionModel;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 
@@ -76,9 +75,7 @@ public class DesignerListJobTest extends ScreenTestCase {
         row(designers, 9);
         waitFor(() -> count(designers) == 13);
         row(designers, 12);
-        Field loadMore = PullRefreshRecycler.class.getDeclaredField("loadMoreEnabled");
-        loadMore.setAccessible(true);
-        waitFor(() -> !loadMore.getBoolean(designers.getParent().getParent()));
+        waitFor(() -> !(Boolean) read(PullRefreshRecycler.class, designers.getParent().getParent(), "loadMoreEnabled"));
         row(designers, 0);
         row(designers, 12);
         assertEquals("[1, 2, 3]", sent("pageNumber").toString());

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J5: the home tab's rows from the server or the stored page, their links, and its failure state. */
-public class HomeTabTest extends AppTestCase {
+public class HomeTabTest extends ScreenTestCase {
 
     private static final int[] SEED_ROWS = {1, 2, 4, 4, 4, 3, 5, 5, 5, 5, 6, 7, 8};
 
@@ -143,12 +143,6 @@ public class HomeTabTest extends AppTestCase {
             types[i] = rows.getAdapter().getItemViewType(i);
         }
         return types;
-    }
-
-    private static View row(RecyclerView rows, int position) {
-        rows.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(View row, int id) {

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,9 +39,7 @@ public class LocationTest extends AppTestCase {
         android.location.LocationManager system = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(system).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
         stopLocation();
-        Field instance = LocationManager.class.getDeclaredField("locationManager");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        clear(LocationManager.class, "locationManager");
         LocationManager.getInstance(app).init();
         advanceUntil(() -> !shadowOf(system).getLocationUpdateListeners().isEmpty());
 
@@ -77,10 +74,8 @@ public class LocationTest extends AppTestCase {
     public void failedFixKeepsTheLastValues() throws Exception {
         SharedPrefManager.putString("key_latitude", "30.1");
         SharedPrefManager.putString("key_city", "杭州");
-        Field field = LocationManager.class.getDeclaredField("mLocationClient");
-        field.setAccessible(true);
         List<AMapLocation> seen = new ArrayList<>();
-        ((AMapLocationClient) field.get(LocationManager.getInstance(RuntimeEnvironment.getApplication()))).setLocationListener(seen::add);
+        ((AMapLocationClient) read(LocationManager.class, LocationManager.getInstance(RuntimeEnvironment.getApplication()), "mLocationClient")).setLocationListener(seen::add);
         advanceUntil(() -> !seen.isEmpty());
         assertTrue(seen.get(0).getErrorCode() != 0);
         assertEquals("30.1", SharedPrefManager.getString("key_latitude", ""));
