@@ -19,7 +19,7 @@ public class AppStartupTest extends AppTestCase {
     @Test
     public void launcherShowsCopyrightYearAfterApplicationSetUp() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
-        assertEquals("http://127.0.0.1:8090/", AppInfo.getInstance().getHost());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_host), AppInfo.getInstance().getHost());
         assertEquals(BuildConfig.FLAVOR, AppInfo.getInstance().getChannelId());
 
         WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();

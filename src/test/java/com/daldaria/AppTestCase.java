@@ -28,9 +28,9 @@ import stubserver.StubServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs each test against the stub server on the port of the app's app_host setting, with the app's
- * process-wide singletons and Glide's (which outlive Robolectric's per-test Application) set up
- * again for this test.
+ * Runs each test against the stub server on the port of the app's app_host setting. The app's
+ * process-wide singletons and Glide's outlive Robolectric's per-test Application, so they are
+ * cleared after each test and the next test's app sets them up in its own start.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -38,11 +38,15 @@ public abstract class AppTestCase {
     protected static StubServer server;
 
     @Before
-    public void startApp() throws Exception {
+    public void startServer() throws Exception {
         if (server == null) {
             server = StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.app_host)).getPort());
         }
         server.reset();
+    }
+
+    @After
+    public void clearSingletons() throws Exception {
         stopLocation();
         clear(DBManager.class, "managerInstance");
         clear(LocationManager.class, "locationManager");
@@ -50,11 +54,9 @@ public abstract class AppTestCase {
         clear(SharedPrefManager.class, "preferences");
         clear(Glide.class, "glide");
         clear(DiskLruCacheWrapper.class, "wrapper");
-        RuntimeEnvironment.getApplication().onCreate();
     }
 
-    @After
-    public void stopLocation() throws Exception {
+    protected static void stopLocation() throws Exception {
         Object manager = read(LocationManager.class, null, "locationManager");
         if (manager != null) {
             Object client = read(LocationManager.class, manager, "mLocationClient");

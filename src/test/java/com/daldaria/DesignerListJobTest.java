@@ -23,6 +23,8 @@ import java.util.Collections;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -109,6 +111,33 @@ public class DesignerListJobTest extends ScreenTestCase {
         waitFor(() -> layers(designers).equals("3"));
         assertEquals(1, count(designers));
         assertEquals("[320100, null, C01]", "[" + last("cityCode") + ", " + last("skillCode") + ", " + last("companyId") + "]");
+    }
+
+    @Test
+    public void failedFirstLoadRetriesFromFailureLayerAndStoredDesignersStayWithServerDown() throws Exception {
+        int port = server.port();
+        stopServer();
+        openTab();
+        RecyclerView designers = lists.get(0);
+        waitFor(() -> layers(designers).equals("2"));
+        server = StubServer.start(port);
+        ((ViewGroup) designers.getParent().getParent().getParent()).getChildAt(2).performClick();
+        waitFor(() -> layers(designers).equals("3") && count(designers) == 10);
+
+        stopServer();
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        try {
+            openTab();
+            for (int i = 0; i < 4; i++) {
+                io.triggerActions();
+                shadowOf(getMainLooper()).idle();
+            }
+            assertEquals("3", layers(lists.get(0)));
+            assertEquals(10, count(lists.get(0)));
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
     }
 
     @Test

@@ -41,24 +41,23 @@ public class FeedbackTest extends AppTestCase {
     }
 
     @Test
-    public void emptyOrBlankTextSendsNothingAndFailureKeepsScreenOpen() throws Exception {
+    public void blankTextSendsNothingAndErrorReplyOrFailureKeepsScreenOpen() throws Exception {
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         TextView send = activity.findViewById(R.id.mTitleRight);
         EditText text = activity.findViewById(R.id.mFeedbackEditText);
-        for (String blank : new String[]{"", " \n "}) {
-            text.setText(blank);
-            send.performClick();
-            assertEquals("请输入反馈意见", ShadowToast.getTextOfLatestToast());
-        }
-        text.setText("ok");
+        text.setText(" \n ");
         send.performClick();
-        waitFor(activity::isFinishing);
-        assertEquals(1, server.received("feedbackProblem").size());
+        assertEquals("请输入反馈意见", ShadowToast.getTextOfLatestToast());
 
-        activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.mFeedbackEditText)).setText("ok");
+        text.setText("ok");
+        server.setFailure("feedbackProblem", "busy");
+        send.performClick();
+        waitFor(() -> "提交失败，请稍后重试~".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+
         stopServer();
-        activity.findViewById(R.id.mTitleRight).performClick();
+        ShadowToast.reset();
+        send.performClick();
         waitFor(() -> "提交失败，请稍后重试~".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
     }

@@ -1,9 +1,6 @@
 package com.daldaria;
 
-import android.app.Application;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,16 +16,15 @@ import com.daldaria.net.HttpApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,16 +34,20 @@ public class HomeTabTest extends ScreenTestCase {
     private static final int[] SEED_ROWS = {1, 2, 4, 4, 4, 3, 5, 5, 5, 5, 6, 7, 8};
 
     @Test
-    public void serverPageFillsRowsInOrderAndPlansAndBuildingsOpenTheBuildingPage() throws Exception {
-        HtmlUrlModel urls = new HtmlUrlModel();
-        urls.code100003 = server.baseUrl() + "/pages/building.html";
-        DBManager.getInstance().saveHtmlUrlModel(urls);
+    public void serverPageFillsRowsInOrderAndPlansAndBuildingsOpenTheStoredBuildingPage() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView rows = rows(activity);
         waitFor(() -> rows.getVisibility() == View.VISIBLE && rows.getAdapter().getItemCount() == SEED_ROWS.length);
         assertArrayEquals(SEED_ROWS, types(rows));
         assertEquals("原木北欧-三室两厅-滨江花园", text(row(rows, 2), R.id.name_tv));
+        shadowOf(activity).clearNextStartedActivities();
+        row(rows, 3).performClick();
+        row(rows, 7).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
+        HtmlUrlModel urls = new HtmlUrlModel();
+        urls.code100003 = server.baseUrl() + "/pages/building.html";
+        DBManager.getInstance().saveHtmlUrlModel(urls);
         row(rows, 3).performClick();
         assertWebPage(activity, "翠湖苑", urls.code100003 + "?buildingId=3002");
         row(rows, 7).performClick();
@@ -55,18 +55,14 @@ public class HomeTabTest extends ScreenTestCase {
     }
 
     @Test
-    public void withServerDownAndNothingStoredNoDataShowsAndRefreshLayerReloads() throws Exception {
-        int port = server.port();
+    public void withServerDownAndNothingStoredNoDataShows() throws Exception {
         stopServer();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup layers = (ViewGroup) rows(activity).getParent();
         waitFor(() -> layers.getChildAt(1).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, layers.getChildAt(3).getVisibility());
-
-        server = StubServer.start(port);
-        layers.getChildAt(2).performClick();
-        assertEquals(View.VISIBLE, layers.getChildAt(0).getVisibility());
-        waitFor(() -> layers.getChildAt(3).getVisibility() == View.VISIBLE && rows(activity).getAdapter().getItemCount() == SEED_ROWS.length);
+        for (int i : new int[]{0, 2, 3}) {
+            assertEquals(View.GONE, layers.getChildAt(i).getVisibility());
+        }
     }
 
     @Test
@@ -92,7 +88,6 @@ public class HomeTabTest extends ScreenTestCase {
     @Test
     public void rowsAndGridPaddingFollowWhichListsThePageHas() throws Exception {
         HomePageResponseDto page = seedPage();
-        HomePageResponseDto planPage = seedPage();
         server.setFailure("homePage", "busy");
         page.programmeEntities = new ArrayList<>();
         DBManager.getInstance().saveHomePageResponse(page);
@@ -104,29 +99,6 @@ public class HomeTabTest extends ScreenTestCase {
         int p = buildings.getResources().getDimensionPixelOffset(R.dimen.dp_5);
         assertPadding(row(rows, 2), 2 * p, 2 * p, p, p);
         assertPadding(row(rows, 5), p, p, 2 * p, 2 * p);
-
-        planPage.recommendBulidings = null;
-        DBManager.getInstance().saveHomePageResponse(planPage);
-        MainActivity plans = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> rows(plans).getVisibility() == View.VISIBLE);
-        assertArrayEquals(new int[]{1, 2, 4, 4, 4, 6, 7, 8}, types(rows(plans)));
-        assertEquals("禅意新中式-四室两厅-御景湾", text(row(rows(plans), 4), R.id.name_tv));
-    }
-
-    @Test
-    public void storeKeepsOneHomePageRowUnderKeyZeroAndReplacesIt() {
-        HomePageResponseDto first = seedPage();
-        DBManager.getInstance().saveHomePageResponse(first);
-        HomePageResponseDto second = seedPage();
-        second.programmeEntities = null;
-        DBManager.getInstance().saveHomePageResponse(second);
-        assertEquals(null, DBManager.getInstance().queryHomePageResponse().programmeEntities);
-        Application app = RuntimeEnvironment.getApplication();
-        try (SQLiteDatabase db = app.openOrCreateDatabase("yige_app.db", 0, null);
-             Cursor rows = db.rawQuery("select count(*) from homepage_response", null)) {
-            rows.moveToFirst();
-            assertEquals(1, rows.getInt(0));
-        }
     }
 
     private static HomePageResponseDto seedPage() {

@@ -74,6 +74,8 @@ public class LaunchTest extends AppTestCase {
         ad.visible();
         assertEquals(MainActivity.class.getName(), shadowOf(ad.get()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(SystemClock.uptimeMillis() - shown >= 6000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(ad.get()).getNextStartedActivity());
     }
 
     @Test

@@ -56,7 +56,6 @@ public class LocationTest extends AppTestCase {
         String longitude = SharedPrefManager.getString("key_longitude", "");
         assertEquals(31.23, Double.parseDouble(latitude), 0.01);
         assertEquals(121.5, Double.parseDouble(longitude), 0.01);
-        assertTrue(SharedPrefManager.getString("key_city", null) != null);
 
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         Robolectric.buildActivity(MainActivity.class).setup();

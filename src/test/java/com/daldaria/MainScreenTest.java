@@ -84,14 +84,13 @@ public class MainScreenTest extends AppTestCase {
     }
 
     @Test
-    public void forcedUpdateHidesCancelAndItsCancelClosesWhileCurrentVersionShowsNoDialog() throws Exception {
+    public void forcedUpdateHidesCancelAndIgnoresBackWhileCurrentVersionShowsNoDialog() throws Exception {
         server.setForceUpdate(true);
         MainActivity forced = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> updateDialog(forced) != null);
-        View cancel = updateDialog(forced).getView().findViewById(R.id.updateCancel);
-        assertEquals(View.GONE, cancel.getVisibility());
-        cancel.performClick();
-        assertTrue(forced.isFinishing());
+        assertEquals(View.GONE, updateDialog(forced).getView().findViewById(R.id.updateCancel).getVisibility());
+        updateDialog(forced).getDialog().onBackPressed();
+        assertTrue(updateDialog(forced).getDialog().isShowing());
 
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 3;

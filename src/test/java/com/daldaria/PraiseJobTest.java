@@ -85,15 +85,21 @@ public class PraiseJobTest extends ScreenTestCase {
     }
 
     @Test
-    public void failedRefreshShowsNoDataOnlineAndFailureOffline() throws Exception {
+    public void failedRefreshShowsNoDataOnlineAndFailureOfflineAndErrorReplyNoData() throws Exception {
         praise();
         waitFor(() -> rows("11") == 10);
         PullRefreshRecycler refresh = (PullRefreshRecycler) list("11").getParent().getParent();
+        int port = server.port();
         stopServer();
         refresh.onRefresh();
         waitFor(() -> layers(list("11")).equals("1"));
         shadowOf(main.getSystemService(android.net.ConnectivityManager.class)).clearAllNetworks();
         refresh.onRefresh();
         waitFor(() -> layers(list("11")).equals("2"));
+
+        server = StubServer.start(port);
+        server.setFailure("queryGoodsInfo", "busy");
+        ((ViewGroup) refresh.getParent()).getChildAt(2).performClick();
+        waitFor(() -> layers(list("11")).equals("1"));
     }
 }

@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShareTest extends AppTestCase {
 
     @Test
-    public void chatAndTimelineSendThePageToWeChat() {
+    public void chatAndTimelineSendEachSharedPageToWeChat() {
         String url = server.baseUrl() + "/pages/building.html";
         WebViewActivity activity = WebPageTest.page("t", url).setup().get();
         activity.sharePage("{\"title\":\"楼盘\",\"url\":\"" + url + "\",\"desc\":\"详情\"}");
@@ -29,9 +29,7 @@ public class ShareTest extends AppTestCase {
         int[] scenes = {SendMessageToWX.Req.WXSceneSession, SendMessageToWX.Req.WXSceneTimeline};
         for (int i = 0; i < 2; i++) {
             popup.findViewById(buttons[i]).performClick();
-            Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
-            SendMessageToWX.Req req = new SendMessageToWX.Req(sent.getExtras());
+            SendMessageToWX.Req req = sent();
             assertEquals(scenes[i], req.scene);
             assertEquals("楼盘", req.message.title);
             assertEquals("详情", req.message.description);
@@ -40,5 +38,18 @@ public class ShareTest extends AppTestCase {
         assertTrue(popup.isShown());
         popup.findViewById(R.id.cancel).performClick();
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+        String next = server.baseUrl() + "/pages/all_plans.html";
+        activity.sharePage("{\"title\":\"方案\",\"url\":\"" + next + "\",\"desc\":\"全部\"}");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wechatFriend).performClick();
+        SendMessageToWX.Req req = sent();
+        assertEquals("方案|全部|" + next, req.message.title + "|" + req.message.description + "|" + ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+    }
+
+    /** The request that the WeChat SDK handed to WeChat's entry. */
+    private static SendMessageToWX.Req sent() {
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+        return new SendMessageToWX.Req(sent.getExtras());
     }
 }

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 
 import com.daldaria.activity.home.MainActivity;
 import com.daldaria.download.DownloadService;
@@ -24,6 +25,7 @@ import okhttp3.Request;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J4: the update dialog's OK downloads the APK through DownloadService and offers its install. */
@@ -50,6 +52,8 @@ public class UpdateDownloadTest extends AppTestCase {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(apk), install.getData());
+        // Android 7 and later refuse a file:// Uri handed to another app by a target of 24 or above.
+        assertTrue(app.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.N);
         assertEquals("application/vnd.android.package-archive", install.getType());
         byte[] served = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes();
         assertArrayEquals(served, Files.readAllBytes(apk.toPath()));

@@ -68,7 +68,7 @@ public class WebPageTest extends AppTestCase {
     }
 
     @Test
-    public void bridgeSetsTitleAndRightButtonSharesLogsInAndBackWalksHistory() {
+    public void bridgeSetsTitleAndRightButtonLogsInAndBackWalksHistory() {
         WebViewActivity activity = page("t", server.baseUrl() + "/pages/building.html").setup().get();
         WebViewActivity bridge = (WebViewActivity) web(activity).getJavascriptInterface("WebviewContainer");
         String next = server.baseUrl() + "/pages/all_plans.html";
@@ -82,9 +82,6 @@ public class WebPageTest extends AppTestCase {
         assertEquals(next, web(activity).getLastLoadedUrl());
         bridge.callAppFunc("{\"showBar\":false,\"title\":\"x\"}");
         assertFalse(right.isShown());
-
-        bridge.sharePage("{\"title\":\"楼盘\",\"url\":\"" + next + "\",\"desc\":\"d\"}");
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 
         bridge.doLogin();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -63,7 +63,7 @@ public class UpdateDialog extends DialogFragment {
     TextView updateDesTv = (TextView) view.findViewById(R.id.updateDesTv);
     updateDesTv.setText(versionModel.introduction);
     getDialog().setCanceledOnTouchOutside(false);
-    getDialog().setCancelable(true);
+    setCancelable(!versionModel.forceUpdate);
 
     Button cancelBtn = (Button) view.findViewById(R.id.updateCancel);
     //强制升级时隐藏取消按钮

@@ -33,9 +33,9 @@ public class FeedbackPresenter extends RxPresenter<FeedbackContract.View> implem
                 .subscribe(new Action1<Response<BaseResponse>>() {
                     @Override
                     public void call(Response<BaseResponse> responseResponse) {
-                        // Retrofit delivers non-2xx replies as a Response, so any reply counts as
-                        // success. Only a thrown error reports false.
-                        view.feedbackResponse(true);
+                        // Like the other presenters, only an HTTP success with code B10000 counts.
+                        view.feedbackResponse(responseResponse.isSuccessful() && responseResponse.body() != null
+                                && "B10000".equals(responseResponse.body().code));
                     }
                 }, new Action1<Throwable>() {
                     @Override

@@ -149,8 +149,7 @@ public class WebViewActivity extends MVPActivity<WebViewPresenter> {
                 try {
                     ShareModel shareModel = new Gson().fromJson(json, ShareModel.class);
 
-                    if (sharePopup == null)
-                        sharePopup = new SharePopup(WebViewActivity.this, webView, shareModel);
+                    sharePopup = new SharePopup(WebViewActivity.this, webView, shareModel);
                     sharePopup.show();
                 } catch (Exception e) {
                     Trace.i(e.toString());

@@ -222,11 +222,9 @@ public class DesignerPresenter extends RxPresenter<DesignerContract.View> implem
                                 }, new Action1<Throwable>() {
                                     @Override
                                     public void call(Throwable throwable) {
-                                        // Unlike the conditions query, a network error here emits
-                                        // null data rather than the stored list. The predicate
-                                        // then calls noData even if the cached list is already on
-                                        // screen.
-                                        subscriber.onNext(new CacheModel<ArrayList<DesignerModel>>(null, false));
+                                        // Like the conditions query, a network error emits the
+                                        // stored list, so a cached list already on screen stays.
+                                        subscriber.onNext(new CacheModel<>(DBManager.getInstance().queryDesignerModel(), false));
                                         subscriber.onCompleted();
                                     }
                                 });

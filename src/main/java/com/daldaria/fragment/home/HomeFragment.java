@@ -401,8 +401,10 @@ public class HomeFragment extends MVPFragment<HomePresenter> implements HomeCont
                 htmlUrlModel = DBManager.getInstance().queryHtmlUrlModel();
             }
             // The building page URL is code100003 with the buildingId appended as a query
-            // parameter.
-            intentToWebView(recommendProgrammeDto.buildingName, htmlUrlModel.code100003 + "?buildingId=" + recommendProgrammeDto.buildingId);
+            // parameter. With no stored URL the tap does nothing.
+            if (htmlUrlModel != null && !TextUtils.isEmpty(htmlUrlModel.code100003)) {
+                intentToWebView(recommendProgrammeDto.buildingName, htmlUrlModel.code100003 + "?buildingId=" + recommendProgrammeDto.buildingId);
+            }
         }
     }
 
@@ -458,7 +460,9 @@ public class HomeFragment extends MVPFragment<HomePresenter> implements HomeCont
             if (htmlUrlModel == null) {
                 htmlUrlModel = DBManager.getInstance().queryHtmlUrlModel();
             }
-            intentToWebView(buildingDto.buildingName, htmlUrlModel.code100003 + "?buildingId=" + buildingDto.buildingId);
+            if (htmlUrlModel != null && !TextUtils.isEmpty(htmlUrlModel.code100003)) {
+                intentToWebView(buildingDto.buildingName, htmlUrlModel.code100003 + "?buildingId=" + buildingDto.buildingId);
+            }
         }
 
         // direction: 0 left, 1 top, 2 right, 3 bottom

@@ -58,18 +58,18 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
                 .subscribe(new Action1<Response<BaseResponse>>() {
                     @Override
                     public void call(Response<BaseResponse> baseResponseResponse) {
-                        if (baseResponseResponse.isSuccessful()) {
-                            if (baseResponseResponse.body()!=null&&"B10000".equals(baseResponseResponse.body().code)) {
-                                view.verCode(true);
-                            } else {
-                                view.verCode(true);
-                            }
+                        if (baseResponseResponse.isSuccessful()&&baseResponseResponse.body()!=null&&"B10000".equals(baseResponseResponse.body().code)) {
+                            view.verCode(true);
+                        } else {
+                            timeCancel();
+                            view.verCode(false);
                         }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        view.verCode(true);
+                        timeCancel();
+                        view.verCode(false);
                     }
                 });
         addSubscription(subscription);

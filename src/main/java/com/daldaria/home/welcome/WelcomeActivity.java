@@ -126,10 +126,11 @@ public class WelcomeActivity extends MVPActivity<WelcomePresenter> implements We
     }
 
     /**
-     * Reached from the countdown end, a countdown tap, or the no-ad delay; each path opens
-     * MainActivity and closes the splash.
+     * Reached from the countdown end, a countdown tap, or the no-ad delay; the first of them opens
+     * MainActivity and closes the splash, and later ones change nothing.
      */
     public void finishThis() {
+        if (isFinishing()) return;
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }

@@ -124,20 +124,16 @@ public class LoadLayout extends FrameLayout {
     }
 
     public void loadFailureWithAnimation() {
-        // Only acts while the content is showing; in any other state the call changes nothing.
-        if (containerView.getVisibility() == View.VISIBLE) {
+        noDataView.setVisibility(View.GONE);
 
-            noDataView.setVisibility(View.GONE);
+        loadingView.setVisibility(View.GONE);
+        loadingView.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.dd_mask_out));
 
-            loadingView.setVisibility(View.GONE);
-            loadingView.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.dd_mask_out));
+        containerView.setVisibility(View.GONE);
+        containerView.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.dd_mask_out));
 
-            containerView.setVisibility(View.GONE);
-            containerView.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.dd_mask_out));
-
-            refreshLoadView.setVisibility(View.VISIBLE);
-            refreshLoadView.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.dd_mask_in));
-        }
+        refreshLoadView.setVisibility(View.VISIBLE);
+        refreshLoadView.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.dd_mask_in));
     }
 
     /**

@@ -60,6 +60,11 @@ public class LoginTest extends AppTestCase {
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         assertTrue(server.received("sendVailCodeMsg").isEmpty() && server.received("validCodeLogin").isEmpty());
 
+        ((InputLayout) login.findViewById(R.id.mLoginIdLayout)).setContent("12345");
+        getCode.performClick();
+        waitFor(() -> getCode.isEnabled() && "重新获取".equals(getCode.getText().toString()));
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        ((InputLayout) login.findViewById(R.id.mLoginIdLayout)).setContent("13800138000");
         getCode.performClick();
         assertFalse(getCode.isEnabled());
         waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));

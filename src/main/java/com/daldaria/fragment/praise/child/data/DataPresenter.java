@@ -55,8 +55,7 @@ public class DataPresenter extends RxPresenter<DataContract.View> implements Dat
                     .subscribe(new Action1<Response<BaseResponse<GoodsInfoModel>>>() {
                         @Override
                         public void call(Response<BaseResponse<GoodsInfoModel>> response) {
-                            // A non-success status or a missing body or data reaches none of the
-                            // view callbacks.
+                            // A non-success status or a missing body or data is shown as no data.
                             if (response.isSuccessful() && response.body() != null &&
                                     response.body().data != null) {
                                 // Goods take precedence; blog posts are shown only when no goods
@@ -71,6 +70,9 @@ public class DataPresenter extends RxPresenter<DataContract.View> implements Dat
                                     view.onRefreshCompleted();
                                     view.noData();
                                 }
+                            } else {
+                                view.onRefreshCompleted();
+                                view.noData();
                             }
                         }
 
