@@ -8,8 +8,9 @@
  *  - the Aliyun OSS object store, path style: PUT/GET/HEAD /daldaria/<objectKey>;
  *  - the file host: /files/<name> (plain solid-colour PNGs for the images the seed names, and a
  *    placeholder app-release.apk) and /pages/<name>.html (small pages for the web-page URLs).
- * Start in the foreground: java -cp <classes>:<gson jar> -Dstub.port=8090 stubserver.StubServer
- * Tests use start(0), received(..), lastCode(..), reset() and stop().
+ * Start in the foreground with the README's command (port from -Dstub.port, default 8090).
+ * Tests use start(..) on the port of the app's app_host setting, reset(), received(..) and the
+ * other accessors, and stop().
  */
 package stubserver;
 
@@ -48,15 +49,12 @@ public final class StubServer {
         public final String method;
         /** The `token` header, or null. */
         public final String token;
-        /** The raw JSON body (API) or query string (WeChat). */
-        public final String body;
         /** The body parsed (WeChat: the query as an object); an empty object when there was none. */
         public final JsonObject json;
 
-        Received(String method, String token, String body, JsonObject json) {
+        Received(String method, String token, JsonObject json) {
             this.method = method;
             this.token = token;
-            this.body = body;
             this.json = json;
         }
 
@@ -64,11 +62,6 @@ public final class StubServer {
         public String get(String key) {
             JsonElement e = json.get(key);
             return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
-        }
-
-        @Override
-        public String toString() {
-            return method + " " + body;
         }
     }
 
@@ -211,7 +204,7 @@ public final class StubServer {
             json = new JsonObject();
         }
         String token = ex.getRequestHeaders().getFirst("token");
-        record(new Received(method, token, body, json));
+        record(new Received(method, token, json));
         JsonObject reply = backend.api(method, json, token);
         if (reply == null) {
             sendText(ex, 404, "No method " + method);
@@ -231,8 +224,7 @@ public final class StubServer {
             }
         }
         boolean token = path.endsWith("access_token");
-        Received r = new Received(token ? "access_token" : "userInfo", ex.getRequestHeaders().getFirst("token"),
-                query == null ? "" : query, q);
+        Received r = new Received(token ? "access_token" : "userInfo", ex.getRequestHeaders().getFirst("token"), q);
         record(r);
         sendJson(ex, token ? backend.wechatAccessToken(r.get("code"))
                 : backend.wechatUserInfo(r.get("access_token"), r.get("openid")));
@@ -247,8 +239,6 @@ public final class StubServer {
             objectTypes.put(key, type == null ? "application/octet-stream" : type);
             System.out.println("[stub oss] PUT " + key + " (" + data.length + " bytes)");
             ex.getResponseHeaders().set("ETag", etag(data));
-            ex.getResponseHeaders().set("x-oss-request-id", Backend.newToken().toUpperCase());
-            ex.getResponseHeaders().set("x-oss-hash-crc64ecma", Long.toUnsignedString(crc64(data)));
             ex.sendResponseHeaders(200, -1);
             return;
         }
@@ -328,18 +318,6 @@ public final class StubServer {
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** CRC-64/ECMA-182 as OSS computes it (reflected, all bits set at start and end). */
-    private static long crc64(byte[] data) {
-        long crc = -1L;
-        for (byte b : data) {
-            crc ^= b & 0xff;
-            for (int i = 0; i < 8; i++) {
-                crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xC96C5795D7870F42L : crc >>> 1;
-            }
-        }
-        return ~crc;
     }
 
     /**

@@ -156,7 +156,7 @@ public class CommonNavigator extends FrameLayout {
             textBounds.add(textBounds(title, bounds));
         }
         if (indicator != null) {
-            indicator.onTitlesLaidOut(titleBounds, textBounds);
+            indicator.onTitlesLaidOut(textBounds);
         }
         if (scrollView != null && selectedIndex < titleBounds.size()) {
             scrollView.scrollTo(titleBounds.get(selectedIndex).centerX() - scrollView.getWidth() / 2, 0);

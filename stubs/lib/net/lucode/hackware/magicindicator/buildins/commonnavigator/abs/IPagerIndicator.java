@@ -14,12 +14,11 @@ import java.util.List;
 public interface IPagerIndicator {
 
     /**
-     * Where the titles are, in the indicator's coordinates, after each layout.
+     * Where the titles' texts are, in the indicator's coordinates, after each layout.
      *
-     * @param titleBounds each title view's bounds
-     * @param textBounds  each title's text bounds (the view's bounds for a title that is not text)
+     * @param textBounds each title's text bounds (the view's bounds for a title that is not text)
      */
-    void onTitlesLaidOut(List<Rect> titleBounds, List<Rect> textBounds);
+    void onTitlesLaidOut(List<Rect> textBounds);
 
     /**
      * The pager shows page position, moved positionOffset (0..1) towards the next page.

@@ -15,15 +15,10 @@ import android.graphics.RectF;
 public class LinePagerIndicator extends TitleFollowingIndicator {
 
     /**
-     * The line is as wide as the title view.
-     */
-    public static final int MODE_MATCH_EDGE = 0;
-    /**
      * The line is as wide as the title's text.
      */
     public static final int MODE_WRAP_CONTENT = 1;
 
-    private int mode = MODE_MATCH_EDGE;
     private Integer[] colors = {0xFFFF0000};
     private final float lineHeight;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -34,11 +29,9 @@ public class LinePagerIndicator extends TitleFollowingIndicator {
     }
 
     /**
-     * MODE_MATCH_EDGE or MODE_WRAP_CONTENT.
+     * The app sets MODE_WRAP_CONTENT, the one mode drawn here.
      */
     public void setMode(int mode) {
-        this.mode = mode;
-        invalidate();
     }
 
     /**
@@ -51,7 +44,7 @@ public class LinePagerIndicator extends TitleFollowingIndicator {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        RectF span = followingSpan(mode == MODE_WRAP_CONTENT ? textBounds : titleBounds);
+        RectF span = followingSpan(textBounds);
         if (span == null || colors.length == 0) {
             return;
         }

@@ -1,6 +1,6 @@
 /*
  * Part of the MagicIndicator stand-in (net.lucode.hackware.magicindicator), which no registry
- * serves: what its indicators share, the title bounds and the pager's position, and the span
+ * serves: what its indicators share, the titles' text bounds and the pager's position, and the span
  * between the selected title and the next one that follows the pager's swipes.
  */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators;
@@ -17,7 +17,6 @@ import java.util.List;
 
 abstract class TitleFollowingIndicator extends View implements IPagerIndicator {
 
-    List<Rect> titleBounds = Collections.emptyList();
     List<Rect> textBounds = Collections.emptyList();
     int position;
     private float positionOffset;
@@ -28,8 +27,7 @@ abstract class TitleFollowingIndicator extends View implements IPagerIndicator {
     }
 
     @Override
-    public void onTitlesLaidOut(List<Rect> titleBounds, List<Rect> textBounds) {
-        this.titleBounds = titleBounds;
+    public void onTitlesLaidOut(List<Rect> textBounds) {
         this.textBounds = textBounds;
         invalidate();
     }
