@@ -23,7 +23,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
-        new AppInfo.Builder().withHost(getString(R.string.app_host)).withVersion(BuildConfig.VERSION_NAME).withImei("").build()
+        new AppInfo.Builder().withHost(getString(R.string.app_host)).withVersion(BuildConfig.VERSION_NAME).build()
                 .setChannelId(BuildConfig.FLAVOR);
         DBManager.init(this);
         LocationManager.getInstance(this).init();
