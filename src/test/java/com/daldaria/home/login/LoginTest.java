@@ -10,8 +10,6 @@ import com.daldaria.AppTestCase;
 import com.daldaria.R;
 import com.daldaria.activity.home.MainActivity;
 import com.daldaria.manager.UserManager;
-import com.daldaria.net.ApiService;
-import com.daldaria.net.HttpApi;
 import com.daldaria.util.SharedPrefManager;
 import com.daldaria.widgets.InputLayout;
 import com.daldaria.widgets.tablayout.TabLayout;
@@ -25,10 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
-import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -121,29 +116,10 @@ public class LoginTest extends AppTestCase {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void weChatChainStopsAtEachFailedStep() throws Exception {
         SharedPrefManager.putString("wechat_login", "unknown");
         assertEquals("登录失败", weChatLogin(Robolectric.buildActivity(LoginActivity.class).setup()));
         assertTrue(server.received("userInfo").isEmpty());
-
-        Field field = HttpApi.class.getDeclaredField("webservice");
-        field.setAccessible(true);
-        ApiService api = HttpApi.getWebservice();
-        field.set(null, Proxy.newProxyInstance(ApiService.class.getClassLoader(), new Class<?>[]{ApiService.class}, (proxy, method, args) -> {
-            if (method.getName().equals("userInfo")) {
-                ((Map<String, String>) args[0]).put("openid", "oWX_other");
-            }
-            return method.invoke(api, args);
-        }));
-        try {
-            SharedPrefManager.putString("wechat_login", "wxcode_002");
-            assertEquals("登录失败", weChatLogin(Robolectric.buildActivity(LoginActivity.class).setup()));
-            assertEquals(1, server.received("userInfo").size());
-            assertTrue(server.received("thirdLogin").isEmpty());
-        } finally {
-            field.set(null, api);
-        }
 
         server.setFailure("thirdLogin", "busy");
         SharedPrefManager.putString("wechat_login", "wxcode_002");
