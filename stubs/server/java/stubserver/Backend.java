@@ -188,6 +188,7 @@ final class Backend {
                 return ok(null);
             case "uploadDeviceInfo":
             case "uploadCurrentLocation":
+            case "saveUserDeviceInfo":
                 System.out.println("[stub] " + method + " " + body);
                 return ok(null);
             default:

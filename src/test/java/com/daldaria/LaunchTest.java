@@ -32,7 +32,8 @@ public class LaunchTest extends AppTestCase {
         storeLaunchModel();
         WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).create().start().postCreate(null).resume().get();
         waitFor(() -> activity.findViewById(R.id.mWelcomeCdv) != null && DBManager.getInstance().queryHtmlUrlModel() != null
-                && server.received("uploadDeviceInfo").size() == 1 && server.received("uploadCurrentLocation").size() == 2);
+                && server.received("uploadDeviceInfo").size() == 1 && server.received("uploadCurrentLocation").size() == 1
+                && server.received("saveUserDeviceInfo").size() == 1);
 
         assertEquals(View.GONE, activity.findViewById(R.id.normalLayout).getVisibility());
         HtmlUrlModel urls = DBManager.getInstance().queryHtmlUrlModel();
@@ -44,13 +45,10 @@ public class LaunchTest extends AppTestCase {
         StubServer.Received device = server.received("uploadDeviceInfo").get(0);
         assertEquals(Build.MODEL, device.get("deviceModel"));
         assertEquals(String.valueOf(activity.getResources().getDisplayMetrics().heightPixels), device.get("deviceHeigh"));
-        boolean location = false;
-        boolean userDevice = false;
-        for (StubServer.Received r : server.received("uploadCurrentLocation")) {
-            location |= "".equals(r.get("latitude")) && r.get("ip") != null;
-            userDevice |= "Android".equals(r.get("deviceType")) && BuildConfig.FLAVOR.equals(r.get("channelId"));
-        }
-        assertTrue(location && userDevice);
+        StubServer.Received location = server.received("uploadCurrentLocation").get(0);
+        assertTrue("".equals(location.get("latitude")) && location.get("ip") != null && location.get("deviceType") == null);
+        StubServer.Received userDevice = server.received("saveUserDeviceInfo").get(0);
+        assertEquals("Android," + BuildConfig.FLAVOR, userDevice.get("deviceType") + "," + userDevice.get("channelId"));
 
         assertNull(shadowOf(activity).getNextStartedActivity());
         activity.findViewById(R.id.mWelcomeCdv).performClick();

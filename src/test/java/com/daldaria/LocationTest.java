@@ -59,14 +59,11 @@ public class LocationTest extends AppTestCase {
 
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> server.received("homePage").size() == 1 && server.received("uploadCurrentLocation").size() == 2);
+        waitFor(() -> server.received("homePage").size() == 1 && server.received("uploadCurrentLocation").size() == 1);
         StubServer.Received home = server.received("homePage").get(0);
         assertEquals(latitude + "," + longitude, home.get("latitude") + "," + home.get("longitude"));
-        boolean sent = false;
-        for (StubServer.Received upload : server.received("uploadCurrentLocation")) {
-            sent |= latitude.equals(upload.get("latitude")) && longitude.equals(upload.get("longitude"));
-        }
-        assertTrue(sent);
+        StubServer.Received upload = server.received("uploadCurrentLocation").get(0);
+        assertEquals(latitude + "," + longitude, upload.get("latitude") + "," + upload.get("longitude"));
     }
 
     @Test

@@ -22,7 +22,6 @@ import java.io.RandomAccessFile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,7 +63,7 @@ public class SettingsTest extends AppTestCase {
     }
 
     @Test
-    public void logoutOnlyWhenLoggedInAndClosesWithoutClearingWhenServerIsDown() throws Exception {
+    public void logoutOnlyWhenLoggedInAndClearsTheLocalUserWhenServerIsDown() throws Exception {
         SettingActivity loggedOut = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertFalse(loggedOut.findViewById(R.id.mSettingLogoutBtn).isShown());
 
@@ -74,7 +73,7 @@ public class SettingsTest extends AppTestCase {
         stopServer();
         activity.findViewById(R.id.mSettingLogoutBtn).performClick();
         waitFor(activity::isFinishing);
-        assertNotNull(DBManager.getInstance().queryLoginModel());
+        assertFalse(UserManager.isLogin());
     }
 
     private static String content(Activity activity, int row) {

@@ -59,8 +59,8 @@ public class WebPageTest extends AppTestCase {
 
     private static void assertInitUser(WebViewActivity activity, LoginModel login) {
         String js = web(activity).getLastLoadedUrl();
-        assertTrue(js, js.startsWith("javascript:initUser('") && js.endsWith("')"));
-        JsInitUser user = new Gson().fromJson(js.substring(21, js.length() - 2), JsInitUser.class);
+        assertTrue(js, js.startsWith("javascript:initUser(\"") && js.endsWith("\")"));
+        JsInitUser user = new Gson().fromJson(new Gson().fromJson(js.substring(20, js.length() - 1), String.class), JsInitUser.class);
         assertEquals("13800138000", user.tel);
         assertEquals("Li", user.name);
         assertEquals("20001", user.userId);
@@ -82,6 +82,13 @@ public class WebPageTest extends AppTestCase {
         assertEquals(next, web(activity).getLastLoadedUrl());
         bridge.callAppFunc("{\"showBar\":false,\"title\":\"x\"}");
         assertFalse(right.isShown());
+
+        WebView view = activity.findViewById(R.id.webView);
+        assertFalse(web(activity).getWebViewClient().shouldOverrideUrlLoading(view, server.baseUrl() + "/pages/user_qrcode.html"));
+        assertEquals(next, web(activity).getLastLoadedUrl());
+        assertTrue(web(activity).getWebViewClient().shouldOverrideUrlLoading(view, "https://example.com/"));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " https://example.com/", browser.getAction() + " " + browser.getData());
 
         bridge.doLogin();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

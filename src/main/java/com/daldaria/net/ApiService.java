@@ -183,6 +183,12 @@ public interface ApiService {
     Observable<Response<BaseResponse>> uploadCurrentLocation(@Body Map<String, String> data);
 
     /**
+     * 上传用户设备信息
+     */
+    @POST("api/saveUserDeviceInfo")
+    Observable<Response<BaseResponse>> saveUserDeviceInfo(@Body Map<String, String> data);
+
+    /**
      * web页面地址
      */
     @POST("api/getAppCallHtmlUrl")

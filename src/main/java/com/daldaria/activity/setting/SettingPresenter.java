@@ -65,8 +65,8 @@ public class SettingPresenter extends RxPresenter<SettingContract.View> implemen
 
     @Override
     public void logout() {
-        // Local user data is cleared inside flatMap, so only after the server call emits a
-        // response. On error, clearing is skipped, but the view still closes.
+        // Local user data is cleared inside flatMap once the server call emits a response, and in
+        // the error handler when it fails, so the view always closes logged out.
         HttpApi.getWebservice().logout()
                 .flatMap(new Func1<Response<BaseResponse>, Observable<Boolean>>() { // 清除当前用户
                     @Override
@@ -85,6 +85,7 @@ public class SettingPresenter extends RxPresenter<SettingContract.View> implemen
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        UserManager.logout();
                         view.logout();
                     }
                 });

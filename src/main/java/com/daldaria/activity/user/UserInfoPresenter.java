@@ -115,10 +115,13 @@ public class UserInfoPresenter extends RxPresenter<UserInfoContract.View> implem
                 String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    int column_index = cursor.getColumnIndex(proj[0]);
-                    photoPath = cursor.getString(column_index);
-                    cursor.close();
+                    try {
+                        cursor.moveToFirst();
+                        int column_index = cursor.getColumnIndex(proj[0]);
+                        photoPath = cursor.getString(column_index);
+                    } finally {
+                        cursor.close();
+                    }
                 }
             } catch (Exception e) {
                 // A failed query is only logged, and the code falls back to the URI path below.

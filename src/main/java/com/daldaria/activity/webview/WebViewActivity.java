@@ -2,8 +2,10 @@ package com.daldaria.activity.webview;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
@@ -96,11 +98,14 @@ public class WebViewActivity extends MVPActivity<WebViewPresenter> {
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             super.onReceivedSslError(view, handler, error);
         }
-        //网页调用跳转
+        //网页调用跳转：打开页面的站点留在本页（由WebView自己加载），其他链接交给系统打开
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
-            return super.shouldOverrideUrlLoading(view, url);
+            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra("key_action_webView_url")).getHost())) {
+                return false;
+            }
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            return true;
         }
         //网页加载完成
         @Override

@@ -10,7 +10,8 @@ public class WebViewPresenter extends RxPresenter<WebViewContract.View> implemen
     public String initUserForJs() {
         Gson gson = new Gson();
         String json = gson.toJson(UserManager.getJsInitUser());
-        String initJs = "javascript:initUser('" + json + "')";
+        // The JSON goes in as a JavaScript string literal, so the page gets it unchanged.
+        String initJs = "javascript:initUser(" + gson.toJson(json) + ")";
         return initJs;
     }
 

@@ -48,7 +48,7 @@ public class WelcomePresenter extends RxPresenter<WelcomeContract.View> implemen
     public void queryAdvertisement() {
         // The database read runs on an io thread, and the result reaches the view on the main
         // thread.
-        Observable.just("")
+        Subscription subscription = Observable.just("")
                 .map(new Func1<String, LaunchModel>() {
                     @Override
                     public LaunchModel call(String s) {
@@ -73,6 +73,7 @@ public class WelcomePresenter extends RxPresenter<WelcomeContract.View> implemen
                     public void call(Throwable throwable) {
                     }
                 });
+        addSubscription(subscription);
         //上传设备信息
         uploadDeviceInfo();
         //上传当前位置
@@ -177,7 +178,7 @@ public class WelcomePresenter extends RxPresenter<WelcomeContract.View> implemen
                         if (UserManager.isLogin()) {
                             data.put("userId", UserManager.getUserId());
                         }
-                        return HttpApi.getWebservice().uploadCurrentLocation(data);
+                        return HttpApi.getWebservice().saveUserDeviceInfo(data);
                     }
                 })
                 .subscribeOn(Schedulers.io())
