@@ -171,6 +171,15 @@ public class DesignerListJobTest extends ScreenTestCase {
         waitFor(() -> calls.size() == 10);
         assertEquals("2", last("pageNumber"));
         assertEquals(10, DBManager.getInstance().queryDesignerModel().size());
+
+        server.setFailure("queryDesignerPage", "busy");
+        presenter.queryDesignerPage(1, null, null, null);
+        waitFor(() -> calls.size() == 11);
+        server.setFailure("queryDesignerPage", null);
+        presenter.queryDesignerPage(1, null, null, null);
+        waitFor(() -> calls.size() == 13);
+        assertEquals("[onRefreshCompleted, designerResponse 0, onRefreshCompleted]", calls.subList(10, 13).toString());
+        assertEquals("[3, 3]", sent("pageNumber").subList(4, 6).toString());
     }
 
     private String last(String key) {

@@ -75,9 +75,14 @@ public class PraiseJobTest extends ScreenTestCase {
         assertTrue(texts(row(list("11"), 0)).startsWith("布艺三人沙发|¥1799-1999|"));
         assertEquals("1", layers(list("13")));
 
+        server.setFailure("queryGoodsInfo", "busy");
+        row(list("11"), 9);
+        waitFor(() -> pages("11").size() == 2 && layers(list("11")).equals("3"));
+        server.setFailure("queryGoodsInfo", null);
+        row(list("11"), 0);
         row(list("11"), 9);
         waitFor(() -> rows("11") == 12);
-        assertEquals("[1, 2]", pages("11").toString());
+        assertEquals("[1, 2, 2]", pages("11").toString());
 
         ((ViewPager) tab.findViewById(R.id.viewPager)).setCurrentItem(1);
         waitFor(() -> rows("21") == 3);

@@ -196,7 +196,7 @@ public class DesignerPresenter extends RxPresenter<DesignerContract.View> implem
                 Observable<CacheModel<ArrayList<DesignerModel>>> server = Observable.create(new Observable.OnSubscribe<CacheModel<ArrayList<DesignerModel>>>() {
                     @Override
                     public void call(final Subscriber<? super CacheModel<ArrayList<DesignerModel>>> subscriber) {
-                        HttpApi.getWebservice().queryDesignerPage(data).map(new Func1<Response<BaseResponse<DesignerModelList>>, CacheModel<ArrayList<DesignerModel>>>() {
+                        subscriber.add(HttpApi.getWebservice().queryDesignerPage(data).map(new Func1<Response<BaseResponse<DesignerModelList>>, CacheModel<ArrayList<DesignerModel>>>() {
                             @Override
                             public CacheModel<ArrayList<DesignerModel>> call(Response<BaseResponse<DesignerModelList>> baseResponseResponse) {
                                 //缓存数据
@@ -227,7 +227,7 @@ public class DesignerPresenter extends RxPresenter<DesignerContract.View> implem
                                         subscriber.onNext(new CacheModel<>(DBManager.getInstance().queryDesignerModel(), false));
                                         subscriber.onCompleted();
                                     }
-                                });
+                                }));
                     }
                 });
 
@@ -305,19 +305,27 @@ public class DesignerPresenter extends RxPresenter<DesignerContract.View> implem
                 addSubscription(subscription);
             }
         } else {
-            // Advanced before the request. For example, after a refresh sets page 1, two load-more
-            // calls request pages 2 and 3.
+            // Advanced before the request and taken back when it fails. For example, after a
+            // refresh sets page 1, two load-more calls request pages 2 and 3.
             page ++;
             data.put("pageNumber", String.valueOf(page));
             // Later pages are not written to the store. The view appends them for any non-zero
             // action.
-            Http.call(context, HttpApi.getWebservice().queryDesignerPage(data), new Http.ObserverCallback<DesignerModelList>() {
+            Subscription subscription = Http.call(context, HttpApi.getWebservice().queryDesignerPage(data), new Http.ObserverCallback<DesignerModelList>() {
                 @Override
                 public void onSuccess(DesignerModelList data) {
                     view.designerResponse(action, data.list);
                     view.onRefreshCompleted();
                 }
+
+                @Override
+                public void onFailure(String message) {
+                    page--;
+                    view.onRefreshCompleted();
+                    super.onFailure(message);
+                }
             });
+            addSubscription(subscription);
         }
     }
 }

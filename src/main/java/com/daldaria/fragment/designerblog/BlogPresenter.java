@@ -64,6 +64,7 @@ public class BlogPresenter extends RxPresenter<BlogContract.View> implements Blo
                     } else {
                         view.loadFailure();
                     }
+                    view.onRefreshCompleted();
                 }
             });
 

@@ -59,6 +59,7 @@ public class CasePresenter extends RxPresenter<CaseContract.View>
 							} else {
 								view.loadFailure();
 							}
+							view.onRefreshCompleted();
 						}
 					});
 		}

@@ -59,6 +59,7 @@ public class EstimatePresenter extends RxPresenter<EstimateContract.View>
 							} else {
 								view.loadFailure();
 							}
+							view.onRefreshCompleted();
 						}
 					});
 		}

@@ -56,6 +56,7 @@ public class SignPresenter extends RxPresenter<SignContract.View> implements Sig
                     } else {
                         view.loadFailure();
                     }
+                    view.onRefreshCompleted();
                 }
             });
         }

@@ -411,7 +411,6 @@ public class HomeFragment extends MVPFragment<HomePresenter> implements HomeCont
     private class GridViewHolder extends BaseViewHolder {
 
         final int COLUMN = 2;
-        final int ROW;
         final int LEFT;
         final int TOP;
         final int RIGHT;
@@ -426,9 +425,6 @@ public class HomeFragment extends MVPFragment<HomePresenter> implements HomeCont
 
         private GridViewHolder(View view) {
             super(view);
-            // Computed once when the holder is created, by integer division. Example: 4 buildings
-            // give 2 rows.
-            ROW = data.recommendBulidings.size() / COLUMN;
             LEFT = 0;//左
             TOP = 1;//上
             RIGHT = 2;//右
@@ -479,8 +475,8 @@ public class HomeFragment extends MVPFragment<HomePresenter> implements HomeCont
                     return position % COLUMN == COLUMN - 1 ? padding * 2 : padding;
                 case 3:
                     // (position + COLUMN) / COLUMN is the 1-based row number, so the bottom edge
-                    // doubles on row ROW.
-                    return (position + COLUMN) / COLUMN == ROW ? padding * 2 : padding;
+                    // doubles on the last row of the current buildings (3 buildings give 2 rows).
+                    return (position + COLUMN) / COLUMN == (data.recommendBulidings.size() + COLUMN - 1) / COLUMN ? padding * 2 : padding;
             }
             return 0;
         }

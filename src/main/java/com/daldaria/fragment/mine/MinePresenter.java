@@ -53,7 +53,7 @@ public class MinePresenter extends RxPresenter<MineContract.View> implements Min
             public void call(Subscriber<? super UserModel> subscriber) {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("userId",UserManager.getUserId());
-                HttpApi.getWebservice()
+                subscriber.add(HttpApi.getWebservice()
                         .queryUserInfo(map)
                         .map(new Func1<retrofit2.Response<BaseResponse<UserModel>>, UserModel>() {
                             @Override
@@ -83,7 +83,7 @@ public class MinePresenter extends RxPresenter<MineContract.View> implements Min
                             public void call(Throwable throwable) {
                                 subscriber.onError(throwable);
                             }
-                        });
+                        }));
             }
         });
         // Cached user first, then the server copy; the predicate forwards every non-null model to the view.

@@ -8,6 +8,7 @@ import com.daldaria.net.HttpApi;
 
 import java.util.ArrayList;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -22,7 +23,7 @@ public class PraisePresenter extends RxPresenter<PraiseContract.View> implements
         // The request runs on the io thread, and the result comes back on the main thread because
         // the view builds adapters. On error, the exception is only logged and the view is never
         // called, so no tabs appear.
-        HttpApi.getWebservice()
+        Subscription subscription = HttpApi.getWebservice()
                 .queryGoodsType()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -38,6 +39,7 @@ public class PraisePresenter extends RxPresenter<PraiseContract.View> implements
                         Trace.i(throwable.toString());
                     }
                 });
+        addSubscription(subscription);
     }
 
 

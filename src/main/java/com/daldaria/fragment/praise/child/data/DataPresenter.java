@@ -15,6 +15,7 @@ import java.util.HashMap;
 
 import retrofit2.Response;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -49,7 +50,7 @@ public class DataPresenter extends RxPresenter<DataContract.View> implements Dat
             page = 1;
 
             data.put("pageNumber", "" + page);
-            HttpApi.getWebservice().queryGoodsInfo(data)
+            Subscription subscription = HttpApi.getWebservice().queryGoodsInfo(data)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Response<BaseResponse<GoodsInfoModel>>>() {
@@ -90,11 +91,12 @@ public class DataPresenter extends RxPresenter<DataContract.View> implements Dat
                             }
                         }
                     });
+            addSubscription(subscription);
         } else {
             data.put("pageNumber", "" + (++page));
             // Next pages go through Http.call rather than the raw response used for the first
             // page.
-            Http.call(context, HttpApi.getWebservice().queryGoodsInfo(data),
+            Subscription subscription = Http.call(context, HttpApi.getWebservice().queryGoodsInfo(data),
                     new Http.ObserverCallback<GoodsInfoModel>() {
                 @Override
                 public void onSuccess(GoodsInfoModel data) {
@@ -109,7 +111,16 @@ public class DataPresenter extends RxPresenter<DataContract.View> implements Dat
                     // load-more indicator always stops.
                     view.onRefreshCompleted();
                 }
+
+                @Override
+                public void onFailure(String message) {
+                    // The page that failed is asked for again by the next load-more.
+                    page--;
+                    view.onRefreshCompleted();
+                    super.onFailure(message);
+                }
             });
+            addSubscription(subscription);
         }
     }
 }
