@@ -25,6 +25,7 @@ import okhttp3.Request;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,5 +63,14 @@ public class UpdateDownloadTest extends AppTestCase {
         assertEquals("下载完成，点击安装", done.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(100, done.extras.getInt(Notification.EXTRA_PROGRESS));
         assertNotNull(done.contentIntent);
+
+        // An APK that can't be written ends the download as failed, with no installer.
+        apk.delete();
+        apk.mkdir();
+        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 2);
+        waitFor(() -> "下载失败".equals(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(10).extras.getString(Notification.EXTRA_TITLE)));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        apk.delete();
     }
 }

@@ -18,6 +18,7 @@ public class LoadMoreAdapterWrapper extends BaseAdapter {
     private int pageSize = 10;
     private boolean hasMore = false;
     private boolean isLoadFail = false;
+    private boolean isLoading = false;//正在加载，同一页只请求一次
     public OnLoadData onLoadData;
     private LayoutInflater inflater;//布局加载
     private BaseAdapter adapter;
@@ -125,10 +126,12 @@ public class LoadMoreAdapterWrapper extends BaseAdapter {
      **/
     private void dataLoad() {
 
-        if (onLoadData != null) {
+        if (onLoadData != null && !isLoading) {
+            isLoading = true;
             onLoadData.loadData(nexPageIndex, pageSize, false, new OnLoadDataCallback() {
                 @Override
                 public void onHasMore() {
+                    isLoading = false;
                     nexPageIndex++;
                     isLoadFail = false;
                     hasMore = true;
@@ -137,6 +140,7 @@ public class LoadMoreAdapterWrapper extends BaseAdapter {
 
                 @Override
                 public void onNoMore() {
+                    isLoading = false;
                     isLoadFail = false;
                     hasMore = false;
                     notifyDataSetChanged();
@@ -144,12 +148,14 @@ public class LoadMoreAdapterWrapper extends BaseAdapter {
 
                 @Override
                 public void onError() {
+                    isLoading = false;
                     isLoadFail = true;
                     notifyDataSetChanged();
                 }
 
                 @Override
                 public void onFailure() {
+                    isLoading = false;
                     isLoadFail = true;
                     notifyDataSetChanged();
                 }

@@ -53,6 +53,8 @@ public class DownloadTask implements DownloadListener {
         }, new Action1<Throwable>() {
           @Override public void call(Throwable throwable) {
             apkFile = new File(FileUtils.getDownloadApkDir("dev"));
+            builder.setContentTitle("下载失败").setProgress(0, 0, false);
+            manager.notify(ID_DOWN_LOAD, builder.build());
           }
         });
   }

@@ -44,9 +44,9 @@ public class FileUtils {
 
     /**
      * Copies in 2048-byte chunks and always closes both streams, the source included. An I/O error
-     * is only logged, and the File is still returned.
+     * is logged and thrown on to the caller.
      */
-    public static File writeToDisk(InputStream source, String destFile) {
+    public static File writeToDisk(InputStream source, String destFile) throws IOException {
 
         File file = null;
         OutputStream output = null;
@@ -64,6 +64,7 @@ public class FileUtils {
             output.flush();
         } catch (IOException e) {
             Trace.d(e.toString());
+            throw e;
         } finally {
             try {
                 if (source != null) {

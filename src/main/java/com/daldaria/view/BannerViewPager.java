@@ -87,9 +87,9 @@ public class BannerViewPager extends ViewPager {
                 if (canLoop) {
                     if (state == SCROLL_STATE_IDLE) {
                         // A drag or settle cancels the pending tick. Going back to idle schedules
-                        // the next one, unless currentPosition equals length, which stops the
+                        // the next one, unless currentPosition is the last page, which stops the
                         // loop.
-                        if (currentPosition == length) {
+                        if (currentPosition == length - 1) {
                             handler.removeCallbacks(loop);
                         } else {
                             handler.postDelayed(loop, LOOP_TIME);

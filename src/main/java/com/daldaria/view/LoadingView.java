@@ -93,6 +93,7 @@ public class LoadingView extends View {
     }
 
     public void startAnimation() {
+        cancelAnimation();
         for (int i = 0; i < size; i++) {
             // Each bar grows over 700 ms, shrinks back, and repeats forever.
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1).setDuration(700);
@@ -130,5 +131,22 @@ public class LoadingView extends View {
         for (int i = 0; i < size; i++) {
             valueAnimators[i].resume();
         }
+    }
+
+    /**
+     * Ends the endless animators, so they neither run on nor hold this view.
+     */
+    private void cancelAnimation() {
+        for (ValueAnimator valueAnimator : valueAnimators) {
+            if (valueAnimator != null) {
+                valueAnimator.cancel();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        cancelAnimation();
     }
 }

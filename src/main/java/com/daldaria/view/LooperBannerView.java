@@ -113,7 +113,8 @@ public class LooperBannerView extends RelativeLayout {
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(banners.size() > 1 ? getStartPosition() : 0);
         indicatorView.setCount(banners.size());
-        indicatorView.setCurrentPosition(banners.size() > 1 ? getStartPosition() : 0, 0);
+        // The start page always shows banner 0.
+        indicatorView.setCurrentPosition(0, 0);
     }
 
     private int getStartPosition() {

@@ -103,10 +103,13 @@ public class VerticalLoopBannerView extends LinearLayout {
             flipper.addView(contentView);
         }
 
-        // Two notices or fewer fit on a single page, so flipping is stopped.
+        // Two notices or fewer fit on a single page, so flipping is stopped; more pages flip again.
         if (size <= 2) {
             flipper.setAutoStart(false);
             flipper.stopFlipping();
+        } else {
+            flipper.setAutoStart(true);
+            flipper.startFlipping();
         }
     }
 

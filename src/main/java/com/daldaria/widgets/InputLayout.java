@@ -32,7 +32,7 @@ public class InputLayout extends LinearLayout {
     private Drawable mIconSrcResId;
     private int mInputType;
     private String mTextHint;
-    private int mMaxLength;
+    private int mMaxLength = 11;
 
     private ImageView mInputIconImg;
     private ImageView mInputDeleteImg;
@@ -62,7 +62,7 @@ public class InputLayout extends LinearLayout {
             mTextHint = typedArray.getString(1);
         }
         if (typedArray.hasValue(2)) {
-            // If the attribute is absent, mMaxLength keeps its field default of 0.
+            // If the attribute is absent, mMaxLength keeps its field default of 11.
             mMaxLength = typedArray.getInteger(2, 11);
         }
         typedArray.recycle();

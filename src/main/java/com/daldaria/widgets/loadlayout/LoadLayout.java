@@ -88,7 +88,7 @@ public class LoadLayout extends FrameLayout {
 
     public void loadingWithAnimation() {
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.dd_mask_out));
+        loadingView.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.dd_mask_in));
     }
 
     /**

@@ -76,6 +76,9 @@ public class TabLayout extends LinearLayout implements TabOnClickListener {
         this.tabView = tabView;
         tabView.setSelected(true);
         changeTab(tabView.getTab());
+        if (tabOnClickListener != null) {
+            tabOnClickListener.onTabClickListener(tabView);
+        }
     }
 
     /**
