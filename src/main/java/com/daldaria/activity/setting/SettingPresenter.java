@@ -113,7 +113,7 @@ public class SettingPresenter extends RxPresenter<SettingContract.View> implemen
      */
     @Override
     public void clearCache() {
-        Observable.just(context.getExternalCacheDir() + File.separator + "pictureCache")
+        Subscription subscription = Observable.just(context.getExternalCacheDir() + File.separator + "pictureCache")
                 .map(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String s) {
@@ -139,5 +139,6 @@ public class SettingPresenter extends RxPresenter<SettingContract.View> implemen
                         computeCache();
                     }
                 });
+        addSubscription(subscription);
     }
 }

@@ -80,7 +80,7 @@ public class DesignerPresenter extends RxPresenter<DesignerContract.View> implem
         Observable<CacheModel<DesignConditionModel>> server = Observable.create(new Observable.OnSubscribe<CacheModel<DesignConditionModel>>() {
             @Override
             public void call(final Subscriber<? super CacheModel<DesignConditionModel>> subscriber) {
-                HttpApi.getWebservice().queryDesignerCondition(data).map(new Func1<Response<BaseResponse<DesignConditionModel>>, CacheModel<DesignConditionModel>>() {
+                subscriber.add(HttpApi.getWebservice().queryDesignerCondition(data).map(new Func1<Response<BaseResponse<DesignConditionModel>>, CacheModel<DesignConditionModel>>() {
                     @Override
                     public CacheModel<DesignConditionModel> call(Response<BaseResponse<DesignConditionModel>> baseResponseResponse) {
                         //缓存数据
@@ -112,7 +112,7 @@ public class DesignerPresenter extends RxPresenter<DesignerContract.View> implem
                                 subscriber.onNext(new CacheModel<>(DBManager.getInstance().queryDesignConditionModel(), false));
                                 subscriber.onCompleted();
                             }
-                        });
+                        }));
             }
         });
 

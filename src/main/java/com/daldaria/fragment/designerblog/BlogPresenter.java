@@ -12,6 +12,8 @@ import com.daldaria.util.DeviceUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import rx.Subscription;
+
 public class BlogPresenter extends RxPresenter<BlogContract.View> implements BlogContract.Presenter {
 
     /**
@@ -43,7 +45,7 @@ public class BlogPresenter extends RxPresenter<BlogContract.View> implements Blo
             // The page number is sent as a string, like pageSize.
             data.put("pageNumber", pageNumber + "");
 
-            Http.call(context, HttpApi.getWebservice().queryBlogByUserId(data), new Http.ObserverCallback<ArrayList<DesignerBlogModel>>() {
+            Subscription subscription = Http.call(context, HttpApi.getWebservice().queryBlogByUserId(data), new Http.ObserverCallback<ArrayList<DesignerBlogModel>>() {
                 @Override
                 public void onSuccess(ArrayList<DesignerBlogModel> data) {
                     // A null or empty list shows noData and leaves the current list as it is.
@@ -67,6 +69,7 @@ public class BlogPresenter extends RxPresenter<BlogContract.View> implements Blo
                     view.onRefreshCompleted();
                 }
             });
+            addSubscription(subscription);
 
         }
     }

@@ -12,6 +12,8 @@ import com.daldaria.util.DeviceUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import rx.Subscription;
+
 public class EstimatePresenter extends RxPresenter<EstimateContract.View>
 		implements EstimateContract.Presenter{
 
@@ -36,7 +38,7 @@ public class EstimatePresenter extends RxPresenter<EstimateContract.View>
 			// Each reload restarts paging at page 1, which is sent as the string "1".
 			pageNumber = 1;
 			data.put("pageNumber", pageNumber + "");
-			Http.call(context,
+			Subscription subscription = Http.call(context,
 					HttpApi.getWebservice().queryEvaluateByUserId(data),
 					new Http.ObserverCallback<ArrayList<DesignerEstimateModel>>() {
 
@@ -62,6 +64,7 @@ public class EstimatePresenter extends RxPresenter<EstimateContract.View>
 							view.onRefreshCompleted();
 						}
 					});
+			addSubscription(subscription);
 		}
 	}
 }

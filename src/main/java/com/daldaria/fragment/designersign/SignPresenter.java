@@ -12,6 +12,8 @@ import com.daldaria.util.DeviceUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import rx.Subscription;
+
 /**
  * Loads sign records in pages of 10. pageNumber counts from 1.
  */
@@ -34,7 +36,7 @@ public class SignPresenter extends RxPresenter<SignContract.View> implements Sig
             // A refresh always starts paging again from the first page.
             pageNumber = 1;
             params.put("pageNumber", pageNumber + "");
-            Http.call(context,HttpApi.getWebservice().querySignInfoByUserId(params), new Http.ObserverCallback<ArrayList<DesignerSignModel>>() {
+            Subscription subscription = Http.call(context,HttpApi.getWebservice().querySignInfoByUserId(params), new Http.ObserverCallback<ArrayList<DesignerSignModel>>() {
                 @Override
                 public void onSuccess(ArrayList<DesignerSignModel> designerSignList) {
                     // A blank result shows the no-data state, and the current list stays as it is.
@@ -59,6 +61,7 @@ public class SignPresenter extends RxPresenter<SignContract.View> implements Sig
                     view.onRefreshCompleted();
                 }
             });
+            addSubscription(subscription);
         }
     }
 }
