@@ -72,5 +72,15 @@ public class UpdateDownloadTest extends AppTestCase {
                 .getNotification(10).extras.getString(Notification.EXTRA_TITLE)));
         assertNull(shadowOf(app).getNextStartedActivity());
         apk.delete();
+
+        // A download that the server refuses ends as failed too, with no installer.
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent missing = new Intent(start).putExtra("key_download_url", server.baseUrl() + "/files/missing.apk");
+        notifications.cancel(10);
+        Robolectric.buildService(DownloadService.class, missing).create().startCommand(0, 3);
+        waitFor(() -> shadowOf(notifications).getNotification(10) != null);
+        Thread.sleep(500);
+        assertEquals("下载失败", shadowOf(notifications).getNotification(10).extras.getString(Notification.EXTRA_TITLE));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

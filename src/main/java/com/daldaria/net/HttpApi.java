@@ -94,6 +94,9 @@ public final class HttpApi {
                         okhttp3.Response response = chain.proceed(request.newBuilder()
                                 .removeHeader(FileConverter.FILE_PATH)
                                 .build());
+                        if (!response.isSuccessful()) {
+                            return response;
+                        }
                         return response.newBuilder()
                                 .body(new DownloadResponseBody(response.body(), listener, filePath))
                                 .build();
