@@ -11,7 +11,7 @@ import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 
-/** J16: the about screen's version and copyright lines. */
+/** The about screen's version and copyright lines. */
 public class AboutTest extends AppTestCase {
 
     @Test

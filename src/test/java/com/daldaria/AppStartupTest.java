@@ -13,7 +13,7 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J1/J2: the app starts through its own Application and opens its launcher screen. */
+/** The app starts through its own Application and opens its launcher screen. */
 public class AppStartupTest extends AppTestCase {
 
     @Test

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J15: feedback is sent with the user's id; blank text and failures keep the screen open. */
+/** Feedback is sent with the user's id; blank text and failures keep the screen open. */
 public class FeedbackTest extends AppTestCase {
 
     @Test

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: the home tab's rows from the server or the stored page, their links, and its failure state. */
+/** The home tab's rows from the server or the stored page, their links, and its failure state. */
 public class HomeTabTest extends ScreenTestCase {
 
     private static final int[] SEED_ROWS = {1, 2, 4, 4, 4, 3, 5, 5, 5, 5, 6, 7, 8};

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the splash with a stored launch ad, the launch uploads and the web page URLs. */
+/** The splash with a stored launch ad, the launch uploads and the web page URLs. */
 public class LaunchTest extends AppTestCase {
 
     @Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: AMap fixes reach LocationManager's listener, which stores them for the uploads and the home request. */
+/** AMap fixes reach LocationManager's listener, which stores them for the uploads and the home request. */
 public class LocationTest extends AppTestCase {
 
     @Test

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: tabs, back, permissions and the version check of the main screen; Http.call's success rule. */
+/** Tabs, back, permissions and the version check of the main screen; Http.call's success rule. */
 public class MainScreenTest extends AppTestCase {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: the settings screen's rows and logout. */
+/** The settings screen's rows and logout. */
 public class SettingsTest extends AppTestCase {
 
     @Test

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: the share popup hands the page to WeChat through the SDK, whose request reaches WeChat's entry. */
+/** The share popup hands the page to WeChat through the SDK, whose request reaches WeChat's entry. */
 public class ShareTest extends AppTestCase {
 
     @Test

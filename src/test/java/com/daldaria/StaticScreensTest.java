@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
-/** J20: the two static plan screens open with their layouts. */
+/** The two static plan screens open with their layouts. */
 public class StaticScreensTest extends AppTestCase {
 
     @Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: the update dialog's OK downloads the APK through DownloadService and offers its install. */
+/** The update dialog's OK downloads the APK through DownloadService and offers its install. */
 public class UpdateDownloadTest extends AppTestCase {
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the web page screen, its user hand-over and its JavaScript bridge. */
+/** The web page screen, its user hand-over and its JavaScript bridge. */
 public class WebPageTest extends AppTestCase {
 
     static ActivityController<WebViewActivity> page(String title, String url) {

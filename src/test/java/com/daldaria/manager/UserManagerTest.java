@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The login rules the user jobs rest on. */
+/** The login rules the user screens rely on. */
 public class UserManagerTest extends AppTestCase {
 
     @Test

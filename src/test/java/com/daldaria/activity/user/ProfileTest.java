@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 profile edits and J13 head image, for seeded user 20001 logged in with its server user stored. */
+/** Profile edits and the head image, for seeded user 20001 logged in with its server user stored. */
 public class ProfileTest extends AppTestCase {
 
     private UserInfoActivity info;

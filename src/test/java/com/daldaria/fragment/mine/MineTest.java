@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 Mine tab, logged in (the logged-out header and its login tap are in LoginTest). */
+/** The Mine tab, logged in (the logged-out header and its login tap are in LoginTest). */
 public class MineTest extends AppTestCase {
 
     @Test

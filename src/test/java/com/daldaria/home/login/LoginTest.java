@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 login by SMS code, J10 WeChat login, and the WeChat chain's failed steps. */
+/** Login by SMS code, WeChat login, and the WeChat chain's failed steps. */
 public class LoginTest extends AppTestCase {
 
     @Test

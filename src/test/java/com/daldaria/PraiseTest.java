@@ -24,8 +24,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: the praise tab: categories, their types, and each type's goods or blog posts. */
-public class PraiseJobTest extends ScreenTestCase {
+/** The praise tab: categories, their types, and each type's goods or blog posts. */
+public class PraiseTest extends ScreenTestCase {
 
     private MainActivity main;
 

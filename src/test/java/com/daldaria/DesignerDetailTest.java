@@ -25,8 +25,8 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** J7: a designer's page: header and the four tabs of that designer's items. */
-public class DesignerDetailJobTest extends ScreenTestCase {
+/** A designer's page: header and the four tabs of that designer's items. */
+public class DesignerDetailTest extends ScreenTestCase {
 
     private DesignerDetailActivity detail;
 

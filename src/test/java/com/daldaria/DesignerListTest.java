@@ -32,8 +32,8 @@ import static org.junit.Assert.assertFalse;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the designer tab's filters, pages, filtered reloads and the way to a designer's page. */
-public class DesignerListJobTest extends ScreenTestCase {
+/** The designer tab's filters, pages, filtered reloads and the way to a designer's page. */
+public class DesignerListTest extends ScreenTestCase {
 
     private MainActivity main;
     private List<RecyclerView> lists;
