@@ -21,7 +21,7 @@ public class Trace {
     public static void json(String jsonString) {
         json(TAG, jsonString);
     }
-    public static void json(String TAG,String jsonString) {
+    public static void json(String tag,String jsonString) {
     }
 
 

@@ -49,7 +49,7 @@ public class UpdateDownloadTest extends AppTestCase {
         shadowOf(app).clearNextStartedActivities();
         Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        File apk = new File(FileUtils.getDownloadApkDir("dev"));
+        File apk = new File(FileUtils.getDownloadApkPath("dev"));
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(apk), install.getData());

@@ -14,7 +14,7 @@ public class LoadMoreAdapterWrapper extends BaseAdapter {
     /**
      * 下一页索引
      **/
-    private int nexPageIndex = 1;
+    private int nextPageIndex = 1;
     private int pageSize = 10;
     private boolean hasMore = false;
     private boolean isLoadFail = false;
@@ -128,11 +128,11 @@ public class LoadMoreAdapterWrapper extends BaseAdapter {
 
         if (onLoadData != null && !isLoading) {
             isLoading = true;
-            onLoadData.loadData(nexPageIndex, pageSize, false, new OnLoadDataCallback() {
+            onLoadData.loadData(nextPageIndex, pageSize, false, new OnLoadDataCallback() {
                 @Override
                 public void onHasMore() {
                     isLoading = false;
-                    nexPageIndex++;
+                    nextPageIndex++;
                     isLoadFail = false;
                     hasMore = true;
                     notifyDataSetChanged();
@@ -179,12 +179,12 @@ public class LoadMoreAdapterWrapper extends BaseAdapter {
         return adapter.getItemCount() + 1;
     }
 
-    public int getNexPageIndex() {
-        return nexPageIndex;
+    public int getNextPageIndex() {
+        return nextPageIndex;
     }
 
-    public void setNexPageIndex(int nexPageIndex) {
-        this.nexPageIndex = nexPageIndex;
+    public void setNextPageIndex(int nextPageIndex) {
+        this.nextPageIndex = nextPageIndex;
     }
 
     public int getPageSize() {

@@ -144,8 +144,7 @@ public class DBManager {
    * 查询当前用户
    */
   public UserModel queryUserModel() {
-    UserModel usermodel = liteOrm.queryById(0, UserModel.class);
-    return usermodel;
+    return liteOrm.queryById(0, UserModel.class);
   }
 
   /**

@@ -41,18 +41,18 @@ public class DownloadTask implements DownloadListener {
 
   public void download(String url) {
     HttpApi.getDownloadService(this)
-        .download(url, FileUtils.getDownloadApkDir("dev"))
+        .download(url, FileUtils.getDownloadApkPath("dev"))
         .subscribeOn(Schedulers.io())
         .observeOn(Schedulers.io())
         .subscribe(new Action1<File>() {
-          @Override public void call(File o) {
-            if (o != null) {
-              apkFile = o;
+          @Override public void call(File file) {
+            if (file != null) {
+              apkFile = file;
             }
           }
         }, new Action1<Throwable>() {
           @Override public void call(Throwable throwable) {
-            apkFile = new File(FileUtils.getDownloadApkDir("dev"));
+            apkFile = new File(FileUtils.getDownloadApkPath("dev"));
             builder.setContentTitle("下载失败").setProgress(0, 0, false);
             manager.notify(ID_DOWN_LOAD, builder.build());
           }
@@ -108,7 +108,7 @@ public class DownloadTask implements DownloadListener {
 
   private Uri getInstallUri() {
     if (apkFile == null) {
-      apkFile = new File(FileUtils.getDownloadApkDir("dev"));
+      apkFile = new File(FileUtils.getDownloadApkPath("dev"));
     }
     return Uri.fromFile(apkFile);
   }

@@ -79,11 +79,11 @@ public class DeviceUtil {
     public static boolean checkNetState(Context context) {
         // API 23 and up checks every network. Lower levels look only at the Wi-Fi and mobile
         // types.
-        return Build.VERSION.SDK_INT > 22 ? checkNetStateM(context.getApplicationContext()) : checkNetStateBlowM(context.getApplicationContext());
+        return Build.VERSION.SDK_INT > 22 ? checkNetStateM(context.getApplicationContext()) : checkNetStateBelowM(context.getApplicationContext());
     }
 
 
-    private static boolean checkNetStateBlowM(Context context) {
+    private static boolean checkNetStateBelowM(Context context) {
 
         // Starts true so a connected Wi-Fi alone decides. Mobile is checked only when Wi-Fi is
         // down. A missing service or network info throws and counts as offline.

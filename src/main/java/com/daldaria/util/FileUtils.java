@@ -29,7 +29,7 @@ public class FileUtils {
         makeDirs(getDownloadDir());
     }
 
-    public static String getDownloadApkDir(String packName) {
+    public static String getDownloadApkPath(String packName) {
 
         // Example: packName "app" gives ROOT_DIR + "download/app.apk".
         return getDownloadDir() + packName + EXT_APK;
@@ -51,15 +51,15 @@ public class FileUtils {
         File file = null;
         OutputStream output = null;
         try {
-            byte[] fileReader = new byte[2048];
+            byte[] buffer = new byte[2048];
             file = new File(destFile);
             output = new FileOutputStream(file);
             while (true) {
-                int read = source.read(fileReader);
+                int read = source.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                output.write(fileReader, 0, read);
+                output.write(buffer, 0, read);
             }
             output.flush();
         } catch (IOException e) {

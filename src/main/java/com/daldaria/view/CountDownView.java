@@ -99,20 +99,20 @@ public class CountDownView extends View {
         super.onDraw(canvas);
         // The background circle is drawn first so the arc and the label land on top of it.
         drawBackground(canvas);
-        drawProgress(canvas);
         drawCancel(canvas);
+        drawProgress(canvas);
     }
 
     private void drawBackground(Canvas canvas) {
         canvas.drawCircle(mBackgroundRadius + mProgressWidth, mBackgroundRadius + mProgressWidth, mBackgroundRadius, mBackgroundPaint);
     }
 
-    private void drawCancel(Canvas canvas) {
+    private void drawProgress(Canvas canvas) {
         // Draws the ring: starts at -90°, which is 12 o'clock, and sweeps mDegree clockwise.
         canvas.drawArc(mProgressRect, -90, mDegree, false, mProgressPaint);
     }
 
-    private void drawProgress(Canvas canvas) {
+    private void drawCancel(Canvas canvas) {
         // Text bounds are measured once and cached. The label is then centred on the circle's
         // centre.
         if (mCancelRect.isEmpty()) {

@@ -45,8 +45,8 @@ public class LooperBannerView extends RelativeLayout {
     private static final int FACTOR = 200;
     private PagerAdapter adapter = new PagerAdapter() {
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

@@ -29,7 +29,7 @@ public class InputLayout extends LinearLayout {
     private static final int ID = 0;
     private static final int PASSWORD = 1;
 
-    private Drawable mIconSrcResId;
+    private Drawable mIconDrawable;
     private int mInputType;
     private String mTextHint;
     private int mMaxLength = 11;
@@ -53,7 +53,7 @@ public class InputLayout extends LinearLayout {
         // must match R.styleable.InputLayout.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.InputLayout);
         if (typedArray.hasValue(0)) {
-            mIconSrcResId = typedArray.getDrawable(0);
+            mIconDrawable = typedArray.getDrawable(0);
         }
         if (typedArray.hasValue(3)) {
             mInputType = typedArray.getInt(3, ID);
@@ -92,8 +92,8 @@ public class InputLayout extends LinearLayout {
             }
         });
 
-        if (mIconSrcResId != null) {
-            mInputIconImg.setImageDrawable(mIconSrcResId);
+        if (mIconDrawable != null) {
+            mInputIconImg.setImageDrawable(mIconDrawable);
         }
         // Input types other than ID and PASSWORD keep whatever input type the inflated layout
         // declares.

@@ -71,8 +71,7 @@ public class SettingPresenter extends RxPresenter<SettingContract.View> implemen
                 .flatMap(new Func1<Response<BaseResponse>, Observable<Boolean>>() { // 清除当前用户
                     @Override
                     public Observable<Boolean> call(Response<BaseResponse> response) {
-                        boolean isLogout = UserManager.logout();
-                        return Observable.just(isLogout);
+                        return Observable.just(UserManager.logout());
                     }
                 })
                 .subscribeOn(Schedulers.io())

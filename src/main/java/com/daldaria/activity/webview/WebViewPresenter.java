@@ -11,8 +11,7 @@ public class WebViewPresenter extends RxPresenter<WebViewContract.View> implemen
         Gson gson = new Gson();
         String json = gson.toJson(UserManager.getJsInitUser());
         // The JSON goes in as a JavaScript string literal, so the page gets it unchanged.
-        String initJs = "javascript:initUser(" + gson.toJson(json) + ")";
-        return initJs;
+        return "javascript:initUser(" + gson.toJson(json) + ")";
     }
 
 }

@@ -14,7 +14,7 @@ public interface DesignerContract {
 
     void headerSkill(ArrayList<DesignConditionModel.Skill> result);
 
-    void designerResponse(int pageIndex, ArrayList<DesignerModel> result);
+    void designerResponse(int action, ArrayList<DesignerModel> result);
 
     void loadDesignerData();
 
@@ -28,6 +28,6 @@ public interface DesignerContract {
   interface Presenter {
     void queryDesignerCondition();
 
-    void queryDesignerPage(int page, String cityId, String companyId, String skillId);
+    void queryDesignerPage(int action, String cityCode, String skillCode, String companyId);
   }
 }

@@ -66,7 +66,7 @@ public class DesignerFragment extends MVPFragment<DesignerPresenter> implements 
 
     @Override
     protected void setUpView(View view) {
-        setTitile(R.string.designer);
+        setTitle(R.string.designer);
         mDesignerMenu = (DropDownMenu) view.findViewById(R.id.mDesignerMenu);
         // Creates recycler and loadLayout, so this must run before setUpData uses them.
         setHeaderPopupViews();

@@ -74,7 +74,7 @@ public class HomeFragment extends MVPFragment<HomePresenter> implements HomeCont
 
     @Override
     protected void setUpView(View view) {
-        setTitile(R.string.app_name);
+        setTitle(R.string.app_name);
         loadLayout = (LoadLayout) view.findViewById(R.id.loadLayout);
         loadLayout.setOnRefreshListener(this);
         // A view built in code gets no style attributes, so the themed context supplies the ones
@@ -107,11 +107,11 @@ public class HomeFragment extends MVPFragment<HomePresenter> implements HomeCont
     @Override
     public void homePageResponse(HomePageResponseDto response) {
         loadLayout.loadCompleteWithAnimation();
-        // data must be set before computerCount, which builds the row layout from it. Count and
+        // data must be set before computeCount, which builds the row layout from it. Count and
         // types must be ready before notifyDataSetChanged asks for them. This can run twice per
         // refresh, once with the cached page and once with the server page.
         data = response;
-        adapter.computerCount();
+        adapter.computeCount();
         adapter.notifyDataSetChanged();
     }
 
@@ -146,7 +146,7 @@ public class HomeFragment extends MVPFragment<HomePresenter> implements HomeCont
          * programmes and 4 buildings give banner 0, title 1, list 2-4, title 5, grid 6-9, loan 10,
          * design 11, footer 12, and count 13.
          */
-        void computerCount() {
+        void computeCount() {
             typeArray.clear();
             count = 1;
             typeArray.put(count - 1, I_TYPE_BANNER);

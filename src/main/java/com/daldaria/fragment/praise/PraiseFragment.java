@@ -50,7 +50,7 @@ public class PraiseFragment extends MVPFragment<PraisePresenter> implements Prai
 
     @Override
     protected void setUpView(View view) {
-        setTitile(R.string.praise);
+        setTitle(R.string.praise);
         indicator = view.findViewById(R.id.magic_indicator);
         viewPager = view.findViewById(R.id.viewPager);
     }

@@ -19,7 +19,7 @@ public class LoginActivity extends MVPActivity<LoginPresenter> implements LoginC
     private InputLayout mLoginIdLayout;
     private InputLayout mLoginPwLayout;
     private Button mLoginVerCodeBtn;
-    private LinearLayout weChatLogin;
+    private LinearLayout progressLayout;
 
     @Override
     protected LoginPresenter createPresenter() {
@@ -36,10 +36,10 @@ public class LoginActivity extends MVPActivity<LoginPresenter> implements LoginC
         mLoginIdLayout = (InputLayout) findViewById(R.id.mLoginIdLayout);
         mLoginPwLayout = (InputLayout) findViewById(R.id.mLoginPwLayout);
         mLoginVerCodeBtn = (Button) findViewById(R.id.mLoginVerCodeBtn);
-        weChatLogin = (LinearLayout) findViewById(R.id.progressLayout);
+        progressLayout = (LinearLayout) findViewById(R.id.progressLayout);
 
         mLoginVerCodeBtn.setOnClickListener(this);
-        weChatLogin.setOnClickListener(this);
+        progressLayout.setOnClickListener(this);
         findViewById(R.id.mLoginSubmitBtn).setOnClickListener(this);
         findViewById(R.id.mLoginBackBtn).setOnClickListener(this);
         findViewById(R.id.mLoginWcImg).setOnClickListener(this);
@@ -95,7 +95,7 @@ public class LoginActivity extends MVPActivity<LoginPresenter> implements LoginC
 
     @Override
     public void loginByWeChatResponse(boolean success) {
-        weChatLogin.setVisibility(View.GONE);
+        progressLayout.setVisibility(View.GONE);
         if (success) {
             SharedPrefManager.putString("wechat_login","");
             showToast("登录成功");
@@ -107,12 +107,12 @@ public class LoginActivity extends MVPActivity<LoginPresenter> implements LoginC
 
     // Picks up the auth code stored by the WeChat callback once the auth screen returns
     private void loginByWeChat(){
-        if(weChatLogin.getVisibility()==View.VISIBLE){
+        if(progressLayout.getVisibility()==View.VISIBLE){
             String code = SharedPrefManager.getString("wechat_login", "");
             if(!TextUtils.isEmpty(code)){
                 presenter.loginByWeChat(code);
             }else
-            weChatLogin.setVisibility(View.GONE);
+            progressLayout.setVisibility(View.GONE);
             SharedPrefManager.putString("wechat_login","");
         }
     }
@@ -122,7 +122,7 @@ public class LoginActivity extends MVPActivity<LoginPresenter> implements LoginC
         if (!wxApi.isWXAppInstalled()) {
             showToast("未安装微信");
         } else {
-            weChatLogin.setVisibility(View.VISIBLE);
+            progressLayout.setVisibility(View.VISIBLE);
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
             req.state = "yige_query_user_info_0001";

@@ -81,7 +81,7 @@ public class WelcomeActivity extends MVPActivity<WelcomePresenter> implements We
             // An ad replaces the normal layout, and the countdown view then decides when to leave.
             mNormalLayout.setVisibility(View.GONE);
             mNormalLayout.setAnimation(AnimationUtils.loadAnimation(this, R.anim.dd_mask_out));
-            inflaterAdLayout();
+            inflateAdLayout();
             ImageManager.getInstance().loadImageByUrl(this, response.imageUrl, mWelcomeAdImg);
         } else {
             // With no ad, leave after two seconds; onDestroy drops this callback if the activity
@@ -139,7 +139,7 @@ public class WelcomeActivity extends MVPActivity<WelcomePresenter> implements We
      * ViewStub.inflate can run only once, and a second call throws; the countdown and ad image
      * exist only after it.
      */
-    private void inflaterAdLayout() {
+    private void inflateAdLayout() {
         //CountDownView
         mAdViewStub.inflate();
         CountDownView mCountDownView = (CountDownView) findViewById(R.id.mWelcomeCdv);

@@ -29,9 +29,9 @@ public class FileConverter implements Converter<ResponseBody, File> {
         try {
             // The path sits only on the inner body, and only when that body is a
             // DownloadResponseBody.
-            Field delegateFiled = value.getClass().getDeclaredField("delegate");
-            delegateFiled.setAccessible(true);
-            ResponseBody delegate = (ResponseBody) delegateFiled.get(value);
+            Field delegateField = value.getClass().getDeclaredField("delegate");
+            delegateField.setAccessible(true);
+            ResponseBody delegate = (ResponseBody) delegateField.get(value);
             if (delegate instanceof DownloadResponseBody) {
                 DownloadResponseBody body = (DownloadResponseBody) delegate;
                 return body.filePath;

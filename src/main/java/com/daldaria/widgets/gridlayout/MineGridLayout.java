@@ -110,6 +110,6 @@ public class MineGridLayout extends LinearLayout {
     }
 
     public interface TabOnClickListener {
-        void onClick(int index);
+        void onClick(int id);
     }
 }

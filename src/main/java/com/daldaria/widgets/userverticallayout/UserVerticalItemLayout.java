@@ -45,10 +45,10 @@ public class UserVerticalItemLayout extends LinearLayout {
     }
 
     /**
-     * subRedId must be a string resource id.
+     * subResId must be a string resource id.
      */
-    public void setSub(int subRedId) {
-        mItemSubTv.setText(subRedId);
+    public void setSub(int subResId) {
+        mItemSubTv.setText(subResId);
     }
 
     public void setContent(String content) {

@@ -216,7 +216,7 @@ public class DataFragment extends MVPFragment<DataPresenter>
                 holder = new GoodViewHolder(view);
             } else if (type == TYPE_BLOG) {
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_praise_blog, parent, false);
-                holder = new BlogAdapter(view);
+                holder = new BlogViewHolder(view);
             }
             return holder;
         }
@@ -264,16 +264,16 @@ public class DataFragment extends MVPFragment<DataPresenter>
     }
 
     /**
-     * A view holder for blog rows, despite its name.
+     * A view holder for blog rows.
      */
-    private class BlogAdapter extends BaseViewHolder {
+    private class BlogViewHolder extends BaseViewHolder {
 
         ImageView blogImg;
         TextView blogName;
         TextView blogDate;
         TextView blogPeople;
 
-        private BlogAdapter(View itemView) {
+        private BlogViewHolder(View itemView) {
             super(itemView);
             blogImg = (ImageView) itemView.findViewById(R.id.blogImg);
             blogName = (TextView) itemView.findViewById(R.id.blogName);
