@@ -79,7 +79,7 @@ public class DeviceUtil {
     public static boolean checkNetState(Context context) {
         // API 23 and up checks every network. Lower levels look only at the Wi-Fi and mobile
         // types.
-        return Build.VERSION.SDK_INT > 22 ? checkNetStateM(context.getApplicationContext()) : checkNetStateBelowM(context.getApplicationContext());
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 ? checkNetStateM(context.getApplicationContext()) : checkNetStateBelowM(context.getApplicationContext());
     }
 
 

@@ -2,6 +2,7 @@ package com.daldaria.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -64,7 +65,7 @@ public class CountDownView extends View {
         mProgressPaint.setStrokeWidth(mProgressWidth);
 
         mCancelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mCancelPaint.setColor(0xffffffff);
+        mCancelPaint.setColor(Color.WHITE);
         mCancelPaint.setTextSize(mBackgroundRadius * SCALE_FACTOR_TEXT);
         mCancelPaint.setStyle(Paint.Style.FILL);
 

@@ -1,6 +1,7 @@
 package com.daldaria.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -44,7 +45,7 @@ public class VerticalLoopBannerView extends LinearLayout {
 
         LayoutInflater.from(getContext()).inflate(R.layout.layout_vertical_loop_banner, this, true);
         setGravity(Gravity.CENTER_VERTICAL);
-        setBackgroundColor(0xffffffff);
+        setBackgroundColor(Color.WHITE);
         int padding = getResources().getDimensionPixelOffset(R.dimen.dp_5);
         setPadding(0, padding, 0, padding);
     }

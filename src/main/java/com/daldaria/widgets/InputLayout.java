@@ -49,21 +49,19 @@ public class InputLayout extends LinearLayout {
     public InputLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setOrientation(LinearLayout.HORIZONTAL);
-        // Attributes are read by raw index: 0 icon, 1 hint, 2 max length, 3 input type. This order
-        // must match R.styleable.InputLayout.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.InputLayout);
-        if (typedArray.hasValue(0)) {
-            mIconDrawable = typedArray.getDrawable(0);
+        if (typedArray.hasValue(R.styleable.InputLayout_iconSrc)) {
+            mIconDrawable = typedArray.getDrawable(R.styleable.InputLayout_iconSrc);
         }
-        if (typedArray.hasValue(3)) {
-            mInputType = typedArray.getInt(3, ID);
+        if (typedArray.hasValue(R.styleable.InputLayout_textInputType)) {
+            mInputType = typedArray.getInt(R.styleable.InputLayout_textInputType, ID);
         }
-        if (typedArray.hasValue(1)) {
-            mTextHint = typedArray.getString(1);
+        if (typedArray.hasValue(R.styleable.InputLayout_inputHint)) {
+            mTextHint = typedArray.getString(R.styleable.InputLayout_inputHint);
         }
-        if (typedArray.hasValue(2)) {
+        if (typedArray.hasValue(R.styleable.InputLayout_maxInputLength)) {
             // If the attribute is absent, mMaxLength keeps its field default of 11.
-            mMaxLength = typedArray.getInteger(2, 11);
+            mMaxLength = typedArray.getInteger(R.styleable.InputLayout_maxInputLength, 11);
         }
         typedArray.recycle();
         setUpView();

@@ -63,10 +63,10 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
             case R.id.wechatFriend:
                 // Sharing leaves the popup open. Only the last argument differs between the two
                 // share targets.
-                WXShareApi.shareWeb(activity.getApplicationContext(), shareModel, 0);
+                WXShareApi.shareWeb(activity.getApplicationContext(), shareModel, WXShareApi.WE_CHAT_FRIEND);
                 break;
             case R.id.wechatTimeline:
-                WXShareApi.shareWeb(activity.getApplicationContext(), shareModel, 1);
+                WXShareApi.shareWeb(activity.getApplicationContext(), shareModel, WXShareApi.WE_CHAT_TIMELINE);
                 break;
             case R.id.cancel:
                 dismiss(true);

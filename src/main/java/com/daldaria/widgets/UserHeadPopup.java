@@ -15,6 +15,7 @@ import com.tbruyelle.rxpermissions.Permission;
 import com.tbruyelle.rxpermissions.RxPermissions;
 import com.daldaria.R;
 import com.daldaria.util.FileUtils;
+import com.daldaria.util.Constants;
 
 import java.io.File;
 
@@ -122,9 +123,9 @@ public class UserHeadPopup extends PopupWindow implements View.OnClickListener {
         // The camera writes the full image to this file instead of returning it in the result
         // intent.
         takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        // Request code 10002 is how the host activity's onActivityResult tells a captured photo
-        // apart from a picked one (10001).
-        activity.startActivityForResult(takePhotoIntent, 10002);
+        // Request code INTENT_TAKE_PHOTO is how the host activity's onActivityResult tells a
+        // captured photo apart from a picked one (INTENT_CHOOSE_FILE).
+        activity.startActivityForResult(takePhotoIntent, Constants.INTENT_TAKE_PHOTO);
     }
 
     /**
@@ -132,9 +133,9 @@ public class UserHeadPopup extends PopupWindow implements View.OnClickListener {
      */
     private void chooseFile() {
         Intent chooseFileIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        // Request code 10001 marks a gallery pick. The chosen image comes back as a content URI in
+        // Request code INTENT_CHOOSE_FILE marks a gallery pick. The chosen image comes back as a content URI in
         // the result data.
-        activity.startActivityForResult(chooseFileIntent, 10001);
+        activity.startActivityForResult(chooseFileIntent, Constants.INTENT_CHOOSE_FILE);
     }
 
     /**

@@ -27,9 +27,9 @@ public class WXShareApi {
         // The SDK echoes this transaction in its response, letting callbacks match this share.
         req.transaction = "shareWeb";
         req.message = msg;
-        // Only 0 picks a chat session; any other scene value, not just WE_CHAT_TIMELINE, shares to
-        // the timeline.
-        req.scene = scene == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+        // Only WE_CHAT_FRIEND picks a chat session; any other scene value, not just
+        // WE_CHAT_TIMELINE, shares to the timeline.
+        req.scene = scene == WE_CHAT_FRIEND ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
         String appId = "YOUR_WECHAT_APP_ID";
         IWXAPI api = WXAPIFactory.createWXAPI(context, appId, false);
         api.sendReq(req);

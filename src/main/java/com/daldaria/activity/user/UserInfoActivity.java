@@ -17,6 +17,7 @@ import com.daldaria.util.FileUtils;
 import com.daldaria.widgets.UserHeadPopup;
 import com.daldaria.widgets.UserSexPopup;
 import com.daldaria.widgets.userverticallayout.UserVerticalLayout;
+import com.daldaria.util.Constants;
 
 import java.io.File;
 
@@ -78,8 +79,8 @@ public class UserInfoActivity extends MVPActivity<UserInfoPresenter> implements
 
     @Override
     public void onNickClick() {
-        // The request codes 2001, 2002 and 2004 must match the cases in onActivityResult.
-        startActivityForResult(new Intent(this, ModifyNameActivity.class), 2001);
+        // The request codes must match the cases in onActivityResult.
+        startActivityForResult(new Intent(this, ModifyNameActivity.class), Constants.INTENT_ACTION_MODIFY_NAME);
     }
 
     @Override
@@ -92,12 +93,12 @@ public class UserInfoActivity extends MVPActivity<UserInfoPresenter> implements
 
     @Override
     public void onSignClick() {
-        startActivityForResult(new Intent(this, ModifySignActivity.class), 2002);
+        startActivityForResult(new Intent(this, ModifySignActivity.class), Constants.INTENT_ACTION_MODIFY_SIGN);
     }
 
     @Override
     public void onAreaClick() {
-        startActivityForResult(new Intent(this, ModifyAreaActivity.class), 2004);
+        startActivityForResult(new Intent(this, ModifyAreaActivity.class), Constants.INTENT_ACTION_MODIFY_AREA);
     }
 
     @Override
@@ -128,22 +129,22 @@ public class UserInfoActivity extends MVPActivity<UserInfoPresenter> implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. Cancelled or failed results are ignored.
-        if (-1 == resultCode) {
+        // Cancelled or failed results are ignored.
+        if (RESULT_OK == resultCode) {
             Uri uri;
             switch (requestCode) {
                 // 昵称
-                case 2001:
+                case Constants.INTENT_ACTION_MODIFY_NAME:
                     // 签名
-                case 2002:
+                case Constants.INTENT_ACTION_MODIFY_SIGN:
                     // 地区
-                case 2004:
+                case Constants.INTENT_ACTION_MODIFY_AREA:
                     // Each edit screen handles its own change, so this only reloads the displayed
                     // data.
                     notifyData();
                     break;
                 // 相册
-                case 10001:
+                case Constants.INTENT_CHOOSE_FILE:
                     // The picked image arrives as the intent's data URI. Without an intent,
                     // nothing is uploaded.
                     if (data != null) {
@@ -154,7 +155,7 @@ public class UserInfoActivity extends MVPActivity<UserInfoPresenter> implements
                     }
                     break;
                 // 相机
-                case 10002:
+                case Constants.INTENT_TAKE_PHOTO:
                     if (userHeadPopup != null) {
                         userHeadPopup.dismiss(true);
                     }

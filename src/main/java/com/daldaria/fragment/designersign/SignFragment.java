@@ -2,6 +2,7 @@ package com.daldaria.fragment.designersign;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,8 +54,7 @@ public class SignFragment extends MVPFragment<SignPresenter> implements SignCont
         recycler = new PullRefreshRecycler(getContext());
         // Lets rows scroll into the recycler's padding instead of being cut off at it.
         recycler.setClipToPadding(false);
-        // orientation 1 = vertical
-        recycler.setLayoutManager(new MyLinearLayoutManager(getContext(), 1, false));
+        recycler.setLayoutManager(new MyLinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recycler.addItemDecoration(new DividerItemDecoration(getResources().getDrawable(R.drawable.list_divider)));
         recycler.setOnRefreshListener(this);
         recycler.enablePullToRefresh(true);

@@ -28,6 +28,7 @@ import com.daldaria.model.bean.ViewModel;
 import com.daldaria.view.TDrawableTextView;
 import com.daldaria.widgets.gridlayout.MineGridLayout;
 import com.daldaria.widgets.mineverticallayout.MineVerticalLayout;
+import com.daldaria.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,11 +124,11 @@ public class MineFragment extends MVPFragment<MinePresenter> implements MineCont
     public void onClick(android.view.View v) {
         switch (v.getId()) {
             case R.id.mMineUserInfoLay:
-                // Logged-out users go to login with request code 1001, which onActivityResult
+                // Logged-out users go to login with request code INTENT_LOGIN_ACTION, which onActivityResult
                 // matches. The break keeps them from reaching the profile screen.
                 if (!UserManager.isLogin()) {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
-                    startActivityForResult(intent, 1001);
+                    startActivityForResult(intent, Constants.INTENT_LOGIN_ACTION);
                     // Must come right after the activity start to apply to that transition.
                     getActivity().overridePendingTransition(R.anim.activity_enter_login,R.anim.activity_exit_login_null);
                     break;
@@ -146,9 +147,9 @@ public class MineFragment extends MVPFragment<MinePresenter> implements MineCont
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request 1001 with a result intent counts. A missing extra reads as false, so the
+        // Only request INTENT_LOGIN_ACTION with a result intent counts. A missing extra reads as false, so the
         // profile is reloaded only on a reported successful login.
-        if (1001 == requestCode && data != null) {
+        if (Constants.INTENT_LOGIN_ACTION == requestCode && data != null) {
             boolean isLoginSuccess = data.getBooleanExtra("key_login_success", false);
             if (isLoginSuccess) {
                 presenter.queryUserInfo();

@@ -104,7 +104,7 @@ public class PraiseFragment extends MVPFragment<PraisePresenter> implements Prai
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setColors(getResources().getColor(R.color.color_f9484f));
                 return indicator;
             }

@@ -14,6 +14,7 @@ import com.daldaria.R;
 import com.daldaria.base.mvp.MVPActivity;
 import com.daldaria.util.SharedPrefManager;
 import com.daldaria.widgets.InputLayout;
+import com.daldaria.util.Constants;
 
 public class LoginActivity extends MVPActivity<LoginPresenter> implements LoginContract.View, View.OnClickListener {
     private InputLayout mLoginIdLayout;
@@ -88,7 +89,7 @@ public class LoginActivity extends MVPActivity<LoginPresenter> implements LoginC
         if (success) {
             Intent intent = new Intent();
             intent.putExtra("key_login_success", true);
-            setResult(1001, intent);
+            setResult(Constants.INTENT_LOGIN_ACTION, intent);
             finish();
         }
     }

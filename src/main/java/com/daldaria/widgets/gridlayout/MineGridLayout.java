@@ -42,8 +42,8 @@ public class MineGridLayout extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MineGridLayout);
         // When the attribute is absent, scaleS2W stays 0, so cells get screenWidth / size and
         // there are no gaps.
-        if (typedArray.hasValue(0)) {
-            scaleS2W = typedArray.getFloat(0, 0.5f);
+        if (typedArray.hasValue(R.styleable.MineGridLayout_scaleS2W)) {
+            scaleS2W = typedArray.getFloat(R.styleable.MineGridLayout_scaleS2W, 0.5f);
         }
         typedArray.recycle();
     }

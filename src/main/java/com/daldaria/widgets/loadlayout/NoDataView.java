@@ -26,7 +26,7 @@ public class NoDataView extends LinearLayout {
         super(context, attrs, defStyleAttr);
         // The colour is fully transparent ARGB, so whatever lies beneath this view shows through
         // around the inflated content.
-        setBackgroundColor(Color.parseColor("#00000000"));
+        setBackgroundColor(Color.TRANSPARENT);
         setGravity(Gravity.CENTER);
         setOrientation(LinearLayout.VERTICAL);
         LayoutInflater.from(getContext()).inflate(R.layout.layout_nodata_view, this, true);

@@ -2,6 +2,7 @@ package com.daldaria.fragment.praise.child.data;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,8 +72,7 @@ public class DataFragment extends MVPFragment<DataPresenter>
         // Top padding with clipToPadding off lets rows scroll up through the gap.
         recycler.setPadding(0, getResources().getDimensionPixelSize(R.dimen.dp_6), 0, 0);
         recycler.setClipToPadding(false);
-        // orientation 1 = vertical
-        recycler.setLayoutManager(new MyLinearLayoutManager(getContext(), 1, false));
+        recycler.setLayoutManager(new MyLinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recycler.addItemDecoration(new DividerItemDecoration(getResources().getDrawable(R.drawable.list_divider)));
         recycler.setOnRefreshListener(this);
         recycler.enablePullToRefresh(true);
