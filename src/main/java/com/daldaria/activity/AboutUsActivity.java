@@ -32,9 +32,9 @@ public class AboutUsActivity extends MVPActivity {
         // Any failure, such as a package lookup error, goes to Trace and leaves both text views
         // unchanged.
         try {
-            TextView mAboutUsVersionTv = (TextView) findViewById(R.id.mAboutUsVersionTv);
+            TextView mAboutUsVersionTv = findViewById(R.id.mAboutUsVersionTv);
             mAboutUsVersionTv.setText(getString(R.string.about_us_version, getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionName));
-            TextView mAboutUsCopyRightTv = (TextView) findViewById(R.id.mAboutUsCopyrightTv);
+            TextView mAboutUsCopyRightTv = findViewById(R.id.mAboutUsCopyrightTv);
             mAboutUsCopyRightTv.setText(getString(R.string.about_us_copyright, Calendar.getInstance().get(Calendar.YEAR)));
         } catch (Exception e) {
             Trace.i(e.toString());

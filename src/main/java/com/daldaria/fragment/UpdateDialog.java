@@ -60,12 +60,12 @@ public class UpdateDialog extends DialogFragment {
   }
 
   private void initView(View view) {
-    TextView updateDesTv = (TextView) view.findViewById(R.id.updateDesTv);
+    TextView updateDesTv = view.findViewById(R.id.updateDesTv);
     updateDesTv.setText(versionModel.introduction);
     getDialog().setCanceledOnTouchOutside(false);
     setCancelable(!versionModel.forceUpdate);
 
-    Button cancelBtn = (Button) view.findViewById(R.id.updateCancel);
+    Button cancelBtn = view.findViewById(R.id.updateCancel);
     //强制升级时隐藏取消按钮
     if (versionModel.forceUpdate) {
       cancelBtn.setVisibility(View.GONE);

@@ -81,7 +81,7 @@ public class IndicatorView extends View {
             }
             // onDraw divides by diff again to get the plain 0..1 fraction for colour fading. diff
             // is never 0: a single dot takes the position-0 branch and keeps diff 1.
-            this.positionOffset = (float) diff * positionOffset;
+            this.positionOffset = diff * positionOffset;
             postInvalidate();
         }
     }

@@ -82,8 +82,8 @@ public class LooperBannerView extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         height = (int) (getScreenWidth(getContext()) * SCALE_H_W);
-        viewPager = (BannerViewPager) findViewById(R.id.view_pager);
-        indicatorView = (IndicatorView) findViewById(R.id.indicatorView);
+        viewPager = findViewById(R.id.view_pager);
+        indicatorView = findViewById(R.id.indicatorView);
         viewPager.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, height));
         viewPager.setListener(new BannerViewPager.OnPageScrolledListener() {
             @Override

@@ -67,12 +67,12 @@ public class VerticalLoopBannerView extends LinearLayout {
             // Inflating without a parent drops the item root's layout attributes, so the flipper
             // applies its default parameters.
             View contentView = LayoutInflater.from(getContext()).inflate(R.layout.head_line_item, null);
-            LinearLayout topLayout = (LinearLayout) contentView.findViewById(R.id.top_layout);
-            TextView topTypeTv = (TextView) contentView.findViewById(R.id.top_type_tv);
-            TextView topContentTv = (TextView) contentView.findViewById(R.id.top_content_tv);
-            LinearLayout bottomLayout = (LinearLayout) contentView.findViewById(R.id.bottom_layout);
-            TextView bottomTypeTv = (TextView) contentView.findViewById(R.id.bottom_type_tv);
-            TextView bottomContentTv = (TextView) contentView.findViewById(R.id.bottom_content_tv);
+            LinearLayout topLayout = contentView.findViewById(R.id.top_layout);
+            TextView topTypeTv = contentView.findViewById(R.id.top_type_tv);
+            TextView topContentTv = contentView.findViewById(R.id.top_content_tv);
+            LinearLayout bottomLayout = contentView.findViewById(R.id.bottom_layout);
+            TextView bottomTypeTv = contentView.findViewById(R.id.bottom_type_tv);
+            TextView bottomContentTv = contentView.findViewById(R.id.bottom_content_tv);
 
             topTypeTv.setBackgroundResource(R.drawable.red_corner);
             final PublicNoticeDto topNotice = noticeList.get(i);
@@ -118,6 +118,6 @@ public class VerticalLoopBannerView extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         // flipper stays null until this runs, and setData depends on it.
-        flipper = (ViewFlipper) findViewById(R.id.flipper);
+        flipper = findViewById(R.id.flipper);
     }
 }

@@ -77,10 +77,10 @@ public class InputLayout extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mInputIconImg = ((ImageView) findViewById(R.id.mInputIcon));
-        mInputDeleteImg = ((ImageView) findViewById(R.id.mInputDelete));
+        mInputIconImg = findViewById(R.id.mInputIcon);
+        mInputDeleteImg = findViewById(R.id.mInputDelete);
 
-        mInputIdEdit = ((EditText) findViewById(R.id.mInputId));
+        mInputIdEdit = findViewById(R.id.mInputId);
         mInputDeleteImg.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

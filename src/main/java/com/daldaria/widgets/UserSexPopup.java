@@ -91,8 +91,8 @@ public class UserSexPopup extends PopupWindow implements View.OnClickListener {
      */
     private void initView() {
         View menuView = View.inflate(activity, R.layout.popup_change_user_sex, null);
-        mSexMaleSelectImg = (ImageView) menuView.findViewById(R.id.mSexMaleSelectImg);
-        mSexFemaleSelectImg = (ImageView) menuView.findViewById(R.id.mSexFemaleSelectImg);
+        mSexMaleSelectImg = menuView.findViewById(R.id.mSexMaleSelectImg);
+        mSexFemaleSelectImg = menuView.findViewById(R.id.mSexFemaleSelectImg);
         //取消按钮
         menuView.findViewById(R.id.cancel).setOnClickListener(this);
         menuView.findViewById(R.id.mSexMaleLayout).setOnClickListener(this);

@@ -63,13 +63,13 @@ public class DesignerDetailActivity extends MVPActivity {
 
     @Override
     protected void setUpView() {
-        mHeadImg = (ImageView) findViewById(R.id.avatar_iv);
-        mNameTv = (TextView) findViewById(R.id.name_tv);
-        mStatusTv = (TextView) findViewById(R.id.status_tv);
-        mCompanyTv = (TextView) findViewById(R.id.company_tv);
-        mPriceTv = (TextView) findViewById(R.id.price_tv);
-        mIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
-        mDesignerDetailViewPager = (ViewPager) findViewById(R.id.mDesignerDetailViewPager);
+        mHeadImg = findViewById(R.id.avatar_iv);
+        mNameTv = findViewById(R.id.name_tv);
+        mStatusTv = findViewById(R.id.status_tv);
+        mCompanyTv = findViewById(R.id.company_tv);
+        mPriceTv = findViewById(R.id.price_tv);
+        mIndicator = findViewById(R.id.magic_indicator);
+        mDesignerDetailViewPager = findViewById(R.id.mDesignerDetailViewPager);
         // The adapter is attached before setUpData reads the intent. Pages read designer only
         // later, in getItem.
         mDesignerDetailViewPager.setAdapter(new DesignerDetailPagerAdapter(getSupportFragmentManager()));

@@ -29,7 +29,7 @@ public class FeedbackActivity extends MVPActivity<FeedbackPresenter> implements 
         // The button starts disabled and grey. The first text change enables it and turns it
         // black.
         setRightBtnEnable(false);
-        mFeedbackEditText = (EditText) findViewById(R.id.mFeedbackEditText);
+        mFeedbackEditText = findViewById(R.id.mFeedbackEditText);
         mFeedbackEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {

@@ -54,7 +54,7 @@ public class MainActivity extends MVPActivity<MainPresenter> implements MainCont
 
     @Override
     protected void setUpView() {
-        mTabLayout = (TabLayout) findViewById(R.id.mTabLayout);
+        mTabLayout = findViewById(R.id.mTabLayout);
         setTabLayout();
     }
 

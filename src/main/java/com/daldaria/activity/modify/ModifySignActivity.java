@@ -28,7 +28,7 @@ public class ModifySignActivity extends MVPActivity<ModifySignPresenter> impleme
         setOnBackClickListener();
         setTitle(getString(R.string.modify_sign));
         setRightContent(R.string.common_title_right_sure, R.color.color_b9babb);
-        mModifyEditText = (EditText) findViewById(R.id.mModifyEditText);
+        mModifyEditText = findViewById(R.id.mModifyEditText);
         // Confirm stays disabled and grey until the text changes.
         setRightBtnEnable(false);
     }

@@ -40,14 +40,14 @@ public class SettingActivity extends MVPActivity<SettingPresenter> implements
         // The layouts found here are used by setUpData, so they must be assigned before it runs.
         setOnBackClickListener();
         setTitle(getString(R.string.setting_title));
-        Button mSettingLogoutBtn = (Button) findViewById(R.id.mSettingLogoutBtn);
+        Button mSettingLogoutBtn = findViewById(R.id.mSettingLogoutBtn);
 
         // 基本内容布局
-        mSettingAboutLayout = (UserVerticalItemLayout) findViewById(R.id.mSettingAboutLayout);
-        mSettingFeedbackLayout = (UserVerticalItemLayout) findViewById(R.id.mSettingFeedbackLayout);
-        mSettingUpdateLayout = (UserVerticalItemLayout) findViewById(R.id.mSettingUpdateLayout);
-        mSettingClearCacheLayout = (UserVerticalItemLayout) findViewById(R.id.mSettingClearCacheLayout);
-        mSettingTelLayout = (UserVerticalItemLayout) findViewById(R.id.mSettingTelLayout);
+        mSettingAboutLayout = findViewById(R.id.mSettingAboutLayout);
+        mSettingFeedbackLayout = findViewById(R.id.mSettingFeedbackLayout);
+        mSettingUpdateLayout = findViewById(R.id.mSettingUpdateLayout);
+        mSettingClearCacheLayout = findViewById(R.id.mSettingClearCacheLayout);
+        mSettingTelLayout = findViewById(R.id.mSettingTelLayout);
 
         mSettingAboutLayout.setOnClickListener(this);
         mSettingFeedbackLayout.setOnClickListener(this);

@@ -44,7 +44,7 @@ public class UserInfoActivity extends MVPActivity<UserInfoPresenter> implements
         setOnBackClickListener();
         setTitle(getString(R.string.user_info_title));
 
-        mUserLayout = (UserVerticalLayout) findViewById(R.id.mUserLayout);
+        mUserLayout = findViewById(R.id.mUserLayout);
         // Only a found layout gets the click listener. notifyData still uses mUserLayout without a
         // check.
         if (mUserLayout != null) {

@@ -148,7 +148,7 @@ public abstract class MVPActivity<P extends MVP.Presenter> extends BaseActivity 
 
     private TextView getRightBtn() {
         if (mTitleRight == null) {
-            mTitleRight = (TextView) findViewById(R.id.mTitleRight);
+            mTitleRight = findViewById(R.id.mTitleRight);
             mTitleRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

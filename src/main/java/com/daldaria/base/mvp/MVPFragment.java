@@ -47,7 +47,7 @@ public abstract class MVPFragment<P extends MVP.Presenter> extends Fragment {
      * 设置标题：the TextView mFragmentTitle of the fragment's layout, if it has one.
      */
     protected void setTitle(@StringRes int title) {
-        TextView titleView = (TextView) getView().findViewById(R.id.mFragmentTitle);
+        TextView titleView = getView().findViewById(R.id.mFragmentTitle);
         if (titleView != null) {
             titleView.setText(title);
         }

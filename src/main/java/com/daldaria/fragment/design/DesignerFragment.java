@@ -28,7 +28,6 @@ import com.daldaria.widgets.swiperefresh.DividerItemDecoration;
 import com.daldaria.widgets.swiperefresh.MyLinearLayoutManager;
 import com.daldaria.widgets.swiperefresh.PullRefreshRecycler;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,7 +66,7 @@ public class DesignerFragment extends MVPFragment<DesignerPresenter> implements 
     @Override
     protected void setUpView(View view) {
         setTitle(R.string.designer);
-        mDesignerMenu = (DropDownMenu) view.findViewById(R.id.mDesignerMenu);
+        mDesignerMenu = view.findViewById(R.id.mDesignerMenu);
         // Creates recycler and loadLayout, so this must run before setUpData uses them.
         setHeaderPopupViews();
     }
@@ -245,12 +244,12 @@ public class DesignerFragment extends MVPFragment<DesignerPresenter> implements 
 
         private DesignViewHolder(View itemView) {
             super(itemView);
-            avatarImg = (ImageView) itemView.findViewById(R.id.avatarImg);
-            nameTv = (TextView) itemView.findViewById(R.id.nameTv);
-            statusTv = (TextView) itemView.findViewById(R.id.statusTv);
-            companyTv = (TextView) itemView.findViewById(R.id.companyTv);
-            appointmentTv = (TextView) itemView.findViewById(R.id.appointmentTv);
-            priceTv = (TextView) itemView.findViewById(R.id.priceTv);
+            avatarImg = itemView.findViewById(R.id.avatarImg);
+            nameTv = itemView.findViewById(R.id.nameTv);
+            statusTv = itemView.findViewById(R.id.statusTv);
+            companyTv = itemView.findViewById(R.id.companyTv);
+            appointmentTv = itemView.findViewById(R.id.appointmentTv);
+            priceTv = itemView.findViewById(R.id.priceTv);
         }
 
         @Override
@@ -269,9 +268,8 @@ public class DesignerFragment extends MVPFragment<DesignerPresenter> implements 
         @Override
         public void onItemClick(View view, int position) {
             Intent intent = new Intent(getActivity(), DesignerDetailActivity.class);
-            // The cast only succeeds if DesignerModel is Serializable. The extra key must match
-            // the one the detail screen reads.
-            intent.putExtra("designer_detail_key", (Serializable) designerList.get(position));
+            // The extra key must match the one the detail screen reads.
+            intent.putExtra("designer_detail_key", designerList.get(position));
             startActivity(intent);
         }
     }
@@ -319,8 +317,8 @@ public class DesignerFragment extends MVPFragment<DesignerPresenter> implements 
 
         private HeaderCityViewHolder(View itemView) {
             super(itemView);
-            mItemContentTv = (TextView) itemView.findViewById(R.id.mItemContentTv);
-            mItemSelectImg = (ImageView) itemView.findViewById(R.id.mItemSelectImg);
+            mItemContentTv = itemView.findViewById(R.id.mItemContentTv);
+            mItemSelectImg = itemView.findViewById(R.id.mItemSelectImg);
         }
 
         @Override
@@ -385,8 +383,8 @@ public class DesignerFragment extends MVPFragment<DesignerPresenter> implements 
 
         private HeaderSkillViewHolder(View itemView) {
             super(itemView);
-            mItemContentTv = (TextView) itemView.findViewById(R.id.mItemContentTv);
-            mItemSelectImg = (ImageView) itemView.findViewById(R.id.mItemSelectImg);
+            mItemContentTv = itemView.findViewById(R.id.mItemContentTv);
+            mItemSelectImg = itemView.findViewById(R.id.mItemSelectImg);
         }
 
         @Override
@@ -448,8 +446,8 @@ public class DesignerFragment extends MVPFragment<DesignerPresenter> implements 
 
         private HeaderCompanyViewHolder(View itemView) {
             super(itemView);
-            mItemContentTv = (TextView) itemView.findViewById(R.id.mItemContentTv);
-            mItemSelectImg = (ImageView) itemView.findViewById(R.id.mItemSelectImg);
+            mItemContentTv = itemView.findViewById(R.id.mItemContentTv);
+            mItemSelectImg = itemView.findViewById(R.id.mItemSelectImg);
         }
 
         @Override

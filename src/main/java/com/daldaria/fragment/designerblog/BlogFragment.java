@@ -47,7 +47,7 @@ public class BlogFragment extends MVPFragment<BlogPresenter> implements BlogCont
 
     @Override
     protected void setUpView(View view) {
-        loadLayout = (LoadLayout) view.findViewById(R.id.loadLayout);
+        loadLayout = view.findViewById(R.id.loadLayout);
         loadLayout.setOnRefreshListener(this);
 
         // The recycler is built in code and handed to loadLayout, which switches between it and
@@ -145,10 +145,10 @@ public class BlogFragment extends MVPFragment<BlogPresenter> implements BlogCont
 
         private DataViewHolder(View itemView) {
             super(itemView);
-            blogTitleTv = (TextView) itemView.findViewById(R.id.blogTitle);
-            blogDetailTv = (TextView) itemView.findViewById(R.id.blogDetail);
-            blogDateTv = (TextView) itemView.findViewById(R.id.blogDate);
-            blogUserTv = (TextView) itemView.findViewById(R.id.blogUser);
+            blogTitleTv = itemView.findViewById(R.id.blogTitle);
+            blogDetailTv = itemView.findViewById(R.id.blogDetail);
+            blogDateTv = itemView.findViewById(R.id.blogDate);
+            blogUserTv = itemView.findViewById(R.id.blogUser);
         }
 
         @Override

@@ -55,7 +55,7 @@ public class CaseFragment
 	@Override
 	protected void setUpView(View view) {
 
-		loadLayout = (LoadLayout) view.findViewById(R.id.loadLayout);
+		loadLayout = view.findViewById(R.id.loadLayout);
 		loadLayout.setOnRefreshListener(this);
 
 		recycler = new PullRefreshRecycler(getContext());
@@ -145,10 +145,10 @@ public class CaseFragment
 
 		private DataViewHolder(View itemView) {
 			super(itemView);
-			blogImg = (ImageView) itemView.findViewById(R.id.blogImg);
-			blogNameTv = (TextView) itemView.findViewById(R.id.blogName);
-			blogUserTv = (TextView) itemView.findViewById(R.id.blogUser);
-			blogDetailTv = (TextView) itemView.findViewById(R.id.blogDetail);
+			blogImg = itemView.findViewById(R.id.blogImg);
+			blogNameTv = itemView.findViewById(R.id.blogName);
+			blogUserTv = itemView.findViewById(R.id.blogUser);
+			blogDetailTv = itemView.findViewById(R.id.blogDetail);
 		}
 
 		@Override

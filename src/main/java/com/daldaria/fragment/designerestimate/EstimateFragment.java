@@ -56,7 +56,7 @@ public class EstimateFragment
 	@Override
 	protected void setUpView(View view) {
 
-		loadLayout = (LoadLayout) view.findViewById(R.id.loadLayout);
+		loadLayout = view.findViewById(R.id.loadLayout);
 		loadLayout.setOnRefreshListener(this);
 
 		recycler = new PullRefreshRecycler(getContext());
@@ -147,10 +147,10 @@ public class EstimateFragment
 
 		private DataViewHolder(View itemView) {
 			super(itemView);
-			headImg = (ImageView) itemView.findViewById(R.id.head);
-			estimateNameTv = (TextView) itemView.findViewById(R.id.estimateName);
-			estimateDetailTv = (TextView) itemView.findViewById(R.id.estimateDetail);
-			estimateDateTv = (TextView) itemView.findViewById(R.id.estimateDate);
+			headImg = itemView.findViewById(R.id.head);
+			estimateNameTv = itemView.findViewById(R.id.estimateName);
+			estimateDetailTv = itemView.findViewById(R.id.estimateDetail);
+			estimateDateTv = itemView.findViewById(R.id.estimateDate);
 		}
 
 		@Override

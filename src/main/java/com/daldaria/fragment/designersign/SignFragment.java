@@ -49,7 +49,7 @@ public class SignFragment extends MVPFragment<SignPresenter> implements SignCont
 
     @Override
     protected void setUpView(View view) {
-        loadLayout = (LoadLayout) view.findViewById(R.id.loadLayout);
+        loadLayout = view.findViewById(R.id.loadLayout);
         loadLayout.setOnRefreshListener(this);
         recycler = new PullRefreshRecycler(getContext());
         // Lets rows scroll into the recycler's padding instead of being cut off at it.
@@ -149,9 +149,9 @@ public class SignFragment extends MVPFragment<SignPresenter> implements SignCont
 
         private DataViewHolder(View itemView) {
             super(itemView);
-            signStatusTv = (TextView) itemView.findViewById(R.id.signStatus);
-            signDetailTv = (TextView) itemView.findViewById(R.id.signDetail);
-            signDateTv = (TextView) itemView.findViewById(R.id.signDate);
+            signStatusTv = itemView.findViewById(R.id.signStatus);
+            signDetailTv = itemView.findViewById(R.id.signDetail);
+            signDateTv = itemView.findViewById(R.id.signDate);
         }
 
         @Override

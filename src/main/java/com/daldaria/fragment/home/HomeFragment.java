@@ -75,7 +75,7 @@ public class HomeFragment extends MVPFragment<HomePresenter> implements HomeCont
     @Override
     protected void setUpView(View view) {
         setTitle(R.string.app_name);
-        loadLayout = (LoadLayout) view.findViewById(R.id.loadLayout);
+        loadLayout = view.findViewById(R.id.loadLayout);
         loadLayout.setOnRefreshListener(this);
         // A view built in code gets no style attributes, so the themed context supplies the ones
         // from R.style.ScrollbarRecyclerView.
@@ -230,8 +230,8 @@ public class HomeFragment extends MVPFragment<HomePresenter> implements HomeCont
 
         private BannerViewHolder(View view) {
             super(view);
-            bannerView = (LooperBannerView) view.findViewById(R.id.banner_view);
-            verticalView = (VerticalLoopBannerView) view.findViewById(R.id.noticeView);
+            bannerView = view.findViewById(R.id.banner_view);
+            verticalView = view.findViewById(R.id.noticeView);
         }
 
         @Override
@@ -276,9 +276,9 @@ public class HomeFragment extends MVPFragment<HomePresenter> implements HomeCont
 
         private OthersViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.image_view);
-            icoImg = (ImageView) itemView.findViewById(R.id.ico);
-            desTv = (TextView) itemView.findViewById(R.id.desTv);
+            imageView = itemView.findViewById(R.id.image_view);
+            icoImg = itemView.findViewById(R.id.ico);
+            desTv = itemView.findViewById(R.id.desTv);
         }
 
         @Override
@@ -318,8 +318,8 @@ public class HomeFragment extends MVPFragment<HomePresenter> implements HomeCont
 
         private TitleViewHolder(View view) {
             super(view);
-            titleTv = (TextView) view.findViewById(R.id.title_tv);
-            planTv = (TextView) view.findViewById(R.id.plan_tv);
+            titleTv = view.findViewById(R.id.title_tv);
+            planTv = view.findViewById(R.id.plan_tv);
             // Queried here and again on bind while still null, so a model stored in the database
             // later is still picked up.
             htmlUrlModel = DBManager.getInstance().queryHtmlUrlModel();
@@ -376,11 +376,11 @@ public class HomeFragment extends MVPFragment<HomePresenter> implements HomeCont
 
         private ListViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.image_view);
-            nameTv = (TextView) view.findViewById(R.id.name_tv);
-            priceTv = (TextView) view.findViewById(R.id.price_tv);
-            scoreTv = (TextView) view.findViewById(R.id.score_tv);
-            contentTv = (TextView) view.findViewById(R.id.content_tv);
+            imageView = view.findViewById(R.id.image_view);
+            nameTv = view.findViewById(R.id.name_tv);
+            priceTv = view.findViewById(R.id.price_tv);
+            scoreTv = view.findViewById(R.id.score_tv);
+            contentTv = view.findViewById(R.id.content_tv);
         }
 
         @Override
@@ -429,9 +429,9 @@ public class HomeFragment extends MVPFragment<HomePresenter> implements HomeCont
             TOP = 1;//上
             RIGHT = 2;//右
             BOTTOM = 3;//下
-            planLayout = (RelativeLayout) view.findViewById(R.id.plan_layout);
-            planImg = (ImageView) view.findViewById(R.id.image_view);
-            planTv = (TextView) view.findViewById(R.id.plan_tv);
+            planLayout = view.findViewById(R.id.plan_layout);
+            planImg = view.findViewById(R.id.image_view);
+            planTv = view.findViewById(R.id.plan_tv);
             int screenWidth = getScreenWidth(getActivity().getApplicationContext());
             // Each cell is half the screen wide and a third of it high, which fits one of the two
             // spans.

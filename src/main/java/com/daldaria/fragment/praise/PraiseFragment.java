@@ -18,7 +18,6 @@ import com.daldaria.base.mvp.MVPFragment;
 import com.daldaria.fragment.praise.child.PraiseChildFragment;
 import com.daldaria.model.bean.GoodsClassTypeModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
@@ -141,8 +140,7 @@ public class PraiseFragment extends MVPFragment<PraisePresenter> implements Prai
         public Fragment getItem(int position) {
             PraiseChildFragment praiseChildFragment = new PraiseChildFragment();
             Bundle bundle = new Bundle();
-            // The cast throws ClassCastException unless GoodsClassTypeModel is Serializable.
-            bundle.putSerializable("praise_goods_class_type_key", (Serializable) goodsTypeList.get(position));
+            bundle.putSerializable("praise_goods_class_type_key", goodsTypeList.get(position));
             praiseChildFragment.setArguments(bundle);
             return praiseChildFragment;
         }

@@ -34,10 +34,10 @@ public class LoginActivity extends MVPActivity<LoginPresenter> implements LoginC
 
     @Override
     protected void setUpView() {
-        mLoginIdLayout = (InputLayout) findViewById(R.id.mLoginIdLayout);
-        mLoginPwLayout = (InputLayout) findViewById(R.id.mLoginPwLayout);
-        mLoginVerCodeBtn = (Button) findViewById(R.id.mLoginVerCodeBtn);
-        progressLayout = (LinearLayout) findViewById(R.id.progressLayout);
+        mLoginIdLayout = findViewById(R.id.mLoginIdLayout);
+        mLoginPwLayout = findViewById(R.id.mLoginPwLayout);
+        mLoginVerCodeBtn = findViewById(R.id.mLoginVerCodeBtn);
+        progressLayout = findViewById(R.id.progressLayout);
 
         mLoginVerCodeBtn.setOnClickListener(this);
         progressLayout.setOnClickListener(this);

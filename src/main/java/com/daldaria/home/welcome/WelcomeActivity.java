@@ -46,10 +46,10 @@ public class WelcomeActivity extends MVPActivity<WelcomePresenter> implements We
 
     @Override
     protected void setUpView() {
-        mAdViewStub = (ViewStub) findViewById(R.id.adStub);
-        mNormalLayout = (LinearLayout) findViewById(R.id.normalLayout);
+        mAdViewStub = findViewById(R.id.adStub);
+        mNormalLayout = findViewById(R.id.normalLayout);
 
-        TextView mDes = (TextView) findViewById(R.id.mWelcomeDes);
+        TextView mDes = findViewById(R.id.mWelcomeDes);
         mDes.setText(getString(R.string.welcome_copyright, Calendar.getInstance().get(Calendar.YEAR)));
     }
 
@@ -142,10 +142,10 @@ public class WelcomeActivity extends MVPActivity<WelcomePresenter> implements We
     private void inflateAdLayout() {
         //CountDownView
         mAdViewStub.inflate();
-        CountDownView mCountDownView = (CountDownView) findViewById(R.id.mWelcomeCdv);
+        CountDownView mCountDownView = findViewById(R.id.mWelcomeCdv);
         mCountDownView.setCountDownListener(this);
         mCountDownView.setOnClickListener(this);
         //广告图
-        mWelcomeAdImg = (ImageView) findViewById(R.id.mWelcomeAdImg);
+        mWelcomeAdImg = findViewById(R.id.mWelcomeAdImg);
     }
 }

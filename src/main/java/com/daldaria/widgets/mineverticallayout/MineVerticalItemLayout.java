@@ -37,8 +37,8 @@ public class MineVerticalItemLayout extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         LayoutInflater.from(getContext()).inflate(R.layout.item_mine_vertical, this, true);
         setPadding(getResources().getDimensionPixelSize(R.dimen.dp_15), getResources().getDimensionPixelSize(R.dimen.dp_8), getResources().getDimensionPixelSize(R.dimen.dp_15), getResources().getDimensionPixelSize(R.dimen.dp_8));
-        mItemImg = (ImageView) findViewById(R.id.mItemImg);
-        mItemTv = (TextView) findViewById(R.id.mItemTv);
+        mItemImg = findViewById(R.id.mItemImg);
+        mItemTv = findViewById(R.id.mItemTv);
     }
 
     /**

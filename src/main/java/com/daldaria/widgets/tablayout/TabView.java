@@ -47,8 +47,8 @@ public class TabView extends LinearLayout implements View.OnClickListener {
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.tab_layout, this, true);
-        mTabImg = (ImageView) findViewById(R.id.mTabImg);
-        mTabText = (TextView) findViewById(R.id.mTabText);
+        mTabImg = findViewById(R.id.mTabImg);
+        mTabText = findViewById(R.id.mTabText);
         setOnClickListener(this);
     }
 

@@ -40,8 +40,8 @@ public class UserVerticalItemLayout extends LinearLayout {
                 , getResources().getDimensionPixelSize(R.dimen.dp_8)
                 , getResources().getDimensionPixelSize(R.dimen.dp_15)
                 , getResources().getDimensionPixelSize(R.dimen.dp_8));
-        mItemSubTv = (TextView) findViewById(R.id.mItemSubTv);
-        mItemContentTv = (TextView) findViewById(R.id.mItemContentTv);
+        mItemSubTv = findViewById(R.id.mItemSubTv);
+        mItemContentTv = findViewById(R.id.mItemContentTv);
     }
 
     /**

@@ -54,13 +54,13 @@ public class UserVerticalLayout extends LinearLayout implements View.OnClickList
         setLayoutParams(new ViewGroup.MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         LayoutInflater.from(getContext()).inflate(R.layout.user_info, this, true);
 
-        nickLayout = (UserVerticalItemLayout) findViewById(R.id.mUserNickLayout);
-        sexLayout = (UserVerticalItemLayout) findViewById(R.id.mUserSexLayout);
-        signLayout = (UserVerticalItemLayout) findViewById(R.id.mUserSignLayout);
-        areaLayout = (UserVerticalItemLayout) findViewById(R.id.mUserAreaLayout);
-        addLayout = (UserVerticalItemLayout) findViewById(R.id.mUserAddLayout);
-        proLayout = (UserVerticalItemLayout) findViewById(R.id.mUserProLayout);
-        mUserHeadImg = (ImageView) findViewById(R.id.mUserHeadImg);
+        nickLayout = findViewById(R.id.mUserNickLayout);
+        sexLayout = findViewById(R.id.mUserSexLayout);
+        signLayout = findViewById(R.id.mUserSignLayout);
+        areaLayout = findViewById(R.id.mUserAreaLayout);
+        addLayout = findViewById(R.id.mUserAddLayout);
+        proLayout = findViewById(R.id.mUserProLayout);
+        mUserHeadImg = findViewById(R.id.mUserHeadImg);
 
         findViewById(R.id.mUserHeadLayout).setOnClickListener(this);
         nickLayout.setOnClickListener(this);

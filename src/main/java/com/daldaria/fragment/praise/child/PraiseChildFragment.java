@@ -50,8 +50,8 @@ public class PraiseChildFragment extends MVPFragment<PraiseChildPresenter> imple
 
     @Override
     protected void setUpView(View view) {
-        indicator = (MagicIndicator) view.findViewById(R.id.magic_indicator);
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        indicator = view.findViewById(R.id.magic_indicator);
+        viewPager = view.findViewById(R.id.viewPager);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class DataFragment extends MVPFragment<DataPresenter>
 
     @Override
     protected void setUpView(View view) {
-        loadLayout = (LoadLayout) view.findViewById(R.id.loadLayout);
+        loadLayout = view.findViewById(R.id.loadLayout);
 
         // Built in code and handed to loadLayout, which switches between it and the loading,
         // failure and no-data views.
@@ -233,12 +233,12 @@ public class DataFragment extends MVPFragment<DataPresenter>
 
         private GoodViewHolder(View itemView) {
             super(itemView);
-            goodImg = (ImageView) itemView.findViewById(R.id.goodImg);
-            goodName = (TextView) itemView.findViewById(R.id.goodName);
-            goodPrice = (TextView) itemView.findViewById(R.id.goodPrice);
-            goodDescription = (TextView) itemView.findViewById(R.id.goodDescription);
-            goodDate = (TextView) itemView.findViewById(R.id.goodDate);
-            goodPeople = (TextView) itemView.findViewById(R.id.goodPeople);
+            goodImg = itemView.findViewById(R.id.goodImg);
+            goodName = itemView.findViewById(R.id.goodName);
+            goodPrice = itemView.findViewById(R.id.goodPrice);
+            goodDescription = itemView.findViewById(R.id.goodDescription);
+            goodDate = itemView.findViewById(R.id.goodDate);
+            goodPeople = itemView.findViewById(R.id.goodPeople);
         }
 
         @Override
@@ -275,10 +275,10 @@ public class DataFragment extends MVPFragment<DataPresenter>
 
         private BlogViewHolder(View itemView) {
             super(itemView);
-            blogImg = (ImageView) itemView.findViewById(R.id.blogImg);
-            blogName = (TextView) itemView.findViewById(R.id.blogName);
-            blogDate = (TextView) itemView.findViewById(R.id.blogDate);
-            blogPeople = (TextView) itemView.findViewById(R.id.blogPeople);
+            blogImg = itemView.findViewById(R.id.blogImg);
+            blogName = itemView.findViewById(R.id.blogName);
+            blogDate = itemView.findViewById(R.id.blogDate);
+            blogPeople = itemView.findViewById(R.id.blogPeople);
         }
 
         @Override
