@@ -124,8 +124,8 @@ public class MineFragment extends MVPFragment<MinePresenter> implements MineCont
     public void onClick(android.view.View v) {
         switch (v.getId()) {
             case R.id.mMineUserInfoLay:
-                // Logged-out users go to login with request code INTENT_LOGIN_ACTION, which onActivityResult
-                // matches. The break keeps them from reaching the profile screen.
+                // Logged-out users go to login with request code INTENT_LOGIN_ACTION, which
+                // onActivityResult matches. The break keeps them from reaching the profile screen.
                 if (!UserManager.isLogin()) {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivityForResult(intent, Constants.INTENT_LOGIN_ACTION);
@@ -147,8 +147,8 @@ public class MineFragment extends MVPFragment<MinePresenter> implements MineCont
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request INTENT_LOGIN_ACTION with a result intent counts. A missing extra reads as false, so the
-        // profile is reloaded only on a reported successful login.
+        // Only request INTENT_LOGIN_ACTION with a result intent counts. A missing extra reads as
+        // false, so the profile is reloaded only on a reported successful login.
         if (Constants.INTENT_LOGIN_ACTION == requestCode && data != null) {
             boolean isLoginSuccess = data.getBooleanExtra("key_login_success", false);
             if (isLoginSuccess) {
